@@ -1,0 +1,34 @@
+package com.norbero.iuvs2.network;
+
+public enum ResolutionMode {
+    /**
+     * Only D1 sets value to 0; the others use the no-argument constructor and also keep value 0,
+     * so getValue cannot tell them apart. Use ordinal() for their position.
+     */
+    RSMode_D1   (0),
+    RSMode_D1_960H   ,
+    RSMode_CIF   ,
+    RSMode_CIF_DISABLE_FPS   ,
+    RSMode_720P   ,
+    RSMode_720P_960P   ,
+    RSMode_1080P   ,
+    RSMode_720P_1080P   ,
+    RSMode_VI_AUTO_DETECT   ,
+    RSMode_1080P_720P_WX   ,
+    RSMode_720P_WX   ,
+    RSMode_720P_AxB   ,
+    RSMode_1080PCIF_720P_WX   ,
+   
+    ;
+    int value;
+    
+    public int getValue() {
+        return value;
+    }
+    ResolutionMode(int cmd) {
+        this.value = cmd;
+    }
+    ResolutionMode() {
+        
+    }
+}
