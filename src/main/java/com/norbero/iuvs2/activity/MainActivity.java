@@ -283,6 +283,14 @@ public class MainActivity extends AppBaseActivity implements AdapterView.OnItemC
 			intent = new Intent(MainActivity.this, PushNotificationsActivity.class);
 			startActivity(intent);
 			break;
+		case R.drawable.menu_favorite:
+			intent = new Intent(MainActivity.this, FavoriteDeviceSelActivity.class);
+			startActivity(intent);
+			break;
+		case R.drawable.menu_alarm_log:
+			intent = new Intent(MainActivity.this, AlarmLogSelectDevActivity.class);
+			startActivity(intent);
+			break;
 		case R.drawable.menu_about:
 			/** 帮助 **/
 			intent = new Intent(MainActivity.this, HelpActivity.class);
@@ -310,12 +318,22 @@ public class MainActivity extends AppBaseActivity implements AdapterView.OnItemC
 			listText.add(getString(R.string.menu_record_title));
 			listText.add(getString(R.string.menu_images_title));
 			listText.add(getString(R.string.menu_device_title));
+			listText.add(getString(R.string.menu_config_title));
+			listText.add(getString(R.string.alarm_type_setting));
+			listText.add(getString(R.string.menu_alarm_msg_title));
+			listText.add(getString(R.string.setting_favorites));
+			listText.add(getString(R.string.menu_alarm_log_title));
 			listText.add(getString(R.string.menu_help_title));
 			listImage.add(Integer.valueOf(R.drawable.menu_live));
 			listImage.add(Integer.valueOf(R.drawable.menu_playback));
 			listImage.add(Integer.valueOf(R.drawable.menu_record));
 			listImage.add(Integer.valueOf(R.drawable.menu_image));
 			listImage.add(Integer.valueOf(R.drawable.menu_device));
+			listImage.add(Integer.valueOf(R.drawable.menu_channel));
+			listImage.add(Integer.valueOf(R.drawable.setting_alarmout));
+			listImage.add(Integer.valueOf(R.drawable.menu_alarm));
+			listImage.add(Integer.valueOf(R.drawable.menu_favorite));
+			listImage.add(Integer.valueOf(R.drawable.menu_alarm_log));
 			listImage.add(Integer.valueOf(R.drawable.menu_about));
 		}
 
@@ -342,13 +360,13 @@ public class MainActivity extends AppBaseActivity implements AdapterView.OnItemC
 				holder.menuIcon = (ImageView) convertView.findViewById(R.id.icon);
 				holder.menuText = (TextView) convertView.findViewById(R.id.text);
 				holder.alarmCountIcon = (AlarmMsgTextLayout) convertView.findViewById(R.id.alarm_msg_count_icon);
-				// The drawable id doubles as the view id so that onItemClick can tell rows apart
-				// without looking up the position.
-				convertView.setId(listImage.get(position));
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// The drawable id doubles as the view id so that onItemClick can tell rows apart
+			// without looking up the position; a recycled row takes the id of its new position.
+			convertView.setId(listImage.get(position));
 			holder.menuIcon.setImageResource(listImage.get(position));
 			holder.menuText.setText(listText.get(position));
 			if (R.drawable.menu_alarm == listImage.get(position)) {
