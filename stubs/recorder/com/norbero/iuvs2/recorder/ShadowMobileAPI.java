@@ -132,6 +132,8 @@ public class ShadowMobileAPI {
 		public final Map<String, Map<Integer, List<Segment>>> recordings = new LinkedHashMap<String, Map<Integer, List<Segment>>>();
 		/** The whole entry of the data file, for natives that need more fields. */
 		public final JSONObject data;
+		/** What the set...Parameter natives last stored, by name; a get answers from it. */
+		public final Map<String, Object> state = new HashMap<String, Object>();
 
 		Recorder(JSONObject o) throws JSONException {
 			data = o;
@@ -233,6 +235,13 @@ public class ShadowMobileAPI {
 		public int[] channelState;
 		/** Channel of the last single-channel status report. */
 		public int lastStatusChannel;
+		/** Channels streaming live: channel -> stream flag (liveStart). */
+		public final Map<Integer, Long> live = new HashMap<Integer, Long>();
+		/** Channels playing a recording back: channel -> play flag (playStart). */
+		public final Map<Integer, Long> playback = new HashMap<Integer, Long>();
+		/** Recordings being written: channel -> file path, and when each began (ms). */
+		public final Map<Integer, String> recordingPath = new HashMap<Integer, String>();
+		public final Map<Integer, Long> recordingStart = new HashMap<Integer, Long>();
 
 		Session(int dvrId, String host, int port, String userName, String password, int loginType, int p2pType, long flag) {
 			this.dvrId = dvrId;
@@ -691,4 +700,134 @@ public class ShadowMobileAPI {
 		data.setAbilities(s.recorder.abilities);
 		return data;
 	}
+
+	// ------------------------------------------------------------------------------------------
+	// Pictures and recordings of a stream (live view and playback)
+	// ------------------------------------------------------------------------------------------
+
+	/** The session of dvrId if channel ch streams live or plays back; null otherwise. */
+	static Session streaming(int dvrId, int ch) {
+		Session s = loggedIn(dvrId);
+		if (s == null) {
+			return null;
+		}
+		synchronized (lock) {
+			return s.live.containsKey(ch) || s.playback.containsKey(ch) ? s : null;
+		}
+	}
+
+	/** Draws the channel's current frame: 1 while it streams, 0 (nothing to draw) otherwise. */
+	@Implementation
+	protected int render(int dvrId, int channel) {
+		return streaming(dvrId, channel) != null ? 1 : 0;
+	}
+
+	@Implementation
+	protected void snapshotCapture() {
+		call("snapshotCapture");
+	}
+
+	@Implementation
+	protected void releaseSnapshotCapture() {
+		call("releaseSnapshotCapture");
+	}
+
+	/**
+	 * Writes the channel's current frame to path as a PNG (a picture of the recorder's colour with
+	 * the channel's number of stripes): 1 on success, -1 if the channel shows nothing.
+	 */
+	@Implementation
+	protected int snapshot(int dvrId, int ch, String path, int type) {
+		call("snapshot " + dvrId + " " + ch + " " + path + " " + type);
+		Session s = streaming(dvrId, ch);
+		if (s == null) {
+			return -1;
+		}
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		int colour = 0x203040 + (s.recorder.port % 16) * 0x0a0a00;
+		for (int y = 0; y < 48; y++) {
+			for (int x = 0; x < 64; x++) {
+				img.setRGB(x, y, (x / 8) <= ch ? 0xf0f0f0 : colour);
+			}
+		}
+		try {
+			return javax.imageio.ImageIO.write(img, "png", new File(path)) ? 1 : -1;
+		} catch (java.io.IOException e) {
+			return -1;
+		}
+	}
+
+	/** Starts writing the channel's stream to path: a recording file of the stand-in's format. */
+	static int startRecording(Session s, int ch, String path) {
+		synchronized (lock) {
+			s.recordingPath.put(ch, path);
+			s.recordingStart.put(ch, System.currentTimeMillis());
+		}
+		return writeRecording(path, s, ch, 0) ? 1 : -1;
+	}
+
+	/** Ends the channel's recording, writing its length; 1 if one was being written, else -1. */
+	static int stopRecording(Session s, int ch) {
+		String path;
+		long start;
+		synchronized (lock) {
+			path = s.recordingPath.remove(ch);
+			Long begun = s.recordingStart.remove(ch);
+			start = begun == null ? 0 : begun;
+		}
+		if (path == null) {
+			return -1;
+		}
+		return writeRecording(path, s, ch, System.currentTimeMillis() - start) ? 1 : -1;
+	}
+
+	/**
+	 * A recording file of the stand-in: text lines "standin-recording", "recorder=NAME",
+	 * "channel=N" (0-based) and "durationMs=N", which the local-file natives play.
+	 */
+	static boolean writeRecording(String path, Session s, int ch, long durationMs) {
+		String text = "standin-recording\nrecorder=" + s.recorder.name + "\nchannel=" + ch + "\ndurationMs=" + durationMs + "\n";
+		try {
+			Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// Natives: live view (issue 7)
+	// ------------------------------------------------------------------------------------------
+
+	// (end of live view)
+
+	// ------------------------------------------------------------------------------------------
+	// Natives: remote playback (issue 8)
+	// ------------------------------------------------------------------------------------------
+
+	// (end of remote playback)
+
+	// ------------------------------------------------------------------------------------------
+	// Natives: local files (issue 9)
+	// ------------------------------------------------------------------------------------------
+
+	// (end of local files)
+
+	// ------------------------------------------------------------------------------------------
+	// Natives: remote configuration (issue 10)
+	// ------------------------------------------------------------------------------------------
+
+	// (end of remote configuration)
+
+	// ------------------------------------------------------------------------------------------
+	// Natives: stream and OSD configuration (issue 11)
+	// ------------------------------------------------------------------------------------------
+
+	// (end of stream and OSD configuration)
+
+	// ------------------------------------------------------------------------------------------
+	// Natives: push and alarm log (issue 13)
+	// ------------------------------------------------------------------------------------------
+
+	// (end of push and alarm log)
 }
