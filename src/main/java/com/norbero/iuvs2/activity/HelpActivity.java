@@ -199,6 +199,8 @@ public class HelpActivity extends AppBaseActivity{
             listText.add(Integer.valueOf(R.string.menu_impdata_title));
             listText.add(Integer.valueOf(R.string.menu_expdata_title));
             listText.add(Integer.valueOf(R.string.menu_privacypolicy_title));
+            listText.add(Integer.valueOf(R.string.menu_update_title));
+            listText.add(Integer.valueOf(R.string.menu_contact_title));
         }
 
         @Override
