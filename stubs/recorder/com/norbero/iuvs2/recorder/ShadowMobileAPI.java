@@ -817,6 +817,271 @@ public class ShadowMobileAPI {
 	// Natives: remote configuration (issue 10)
 	// ------------------------------------------------------------------------------------------
 
+	/** A deep copy, as the native side hands out and takes in its own copies of the data. */
+	@SuppressWarnings("unchecked")
+	static <T> T copyOf(T value) {
+		try {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+			out.writeObject(value);
+			out.close();
+			return (T) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		} catch (Exception e) {
+			throw new IllegalStateException("copy", e);
+		}
+	}
+
+	/** Sets target's fields from data through its setters: text or a list of numbers for byte[]. */
+	static <T> T fill(T target, JSONObject data) {
+		for (Iterator<String> keys = data == null ? Collections.<String>emptyIterator() : data.keys(); keys.hasNext();) {
+			String key = keys.next();
+			for (Method m : target.getClass().getMethods()) {
+				if (!m.getName().equalsIgnoreCase("set" + key) || m.getParameterTypes().length != 1) {
+					continue;
+				}
+				try {
+					Object v = data.get(key);
+					if (m.getParameterTypes()[0] != byte[].class) {
+						m.invoke(target, (int) number(v));
+					} else if (v instanceof JSONArray) {
+						byte[] b = new byte[((JSONArray) v).length()];
+						for (int i = 0; i < b.length; i++) {
+							b[i] = (byte) ((JSONArray) v).getInt(i);
+						}
+						m.invoke(target, b);
+					} else {
+						m.invoke(target, String.valueOf(v).getBytes(StandardCharsets.UTF_8));
+					}
+				} catch (Exception e) {
+					throw new IllegalStateException(target.getClass().getSimpleName() + "." + key, e);
+				}
+			}
+		}
+		return target;
+	}
+
+	/** The rights of a user of the data file as a UserRightParam. */
+	static UserRightParam rights(JSONObject rights) {
+		UserRightParam out = new UserRightParam();
+		try {
+			for (Field f : UserRightParam.class.getFields()) {
+				if (f.getType() == long[].class) {
+					JSONArray a = rights.optJSONArray(f.getName());
+					long[] v = new long[a == null ? 1 : a.length()];
+					for (int i = 0; a != null && i < a.length(); i++) {
+						v[i] = number(a.get(i));
+					}
+					f.set(out, v);
+				} else if (f.getType() == long.class) {
+					f.setLong(out, rights.has(f.getName()) ? number(rights.get(f.getName())) : 0L);
+				} else if (f.getType() == int.class) {
+					f.setInt(out, rights.has(f.getName()) ? (int) number(rights.get(f.getName())) : 0);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("UserRightParam", e);
+		}
+		return out;
+	}
+
+	/** What a set last stored under name (a copy), or null if nothing was stored yet. */
+	private static Object stored(Session s, String name) {
+		synchronized (lock) {
+			Object v = s.recorder.state.get(name);
+			return v == null ? null : copyOf(v);
+		}
+	}
+
+	private static int store(Session s, String name, Object value) {
+		synchronized (lock) {
+			s.recorder.state.put(name, copyOf(value));
+		}
+		return 1;
+	}
+
+	/** Device information: 'info' of the data file; null unless logged in. */
+	@Implementation
+	protected com.norbero.iuvs2.viewdata.ConfInfoData getInfoParameter(int dvrId) {
+		call("getInfoParameter " + dvrId);
+		Session s = loggedIn(dvrId);
+		if (s == null) {
+			return null;
+		}
+		com.norbero.iuvs2.viewdata.ConfInfoData info = new com.norbero.iuvs2.viewdata.ConfInfoData();
+		info.setIpAddr(s.recorder.host.getBytes(StandardCharsets.UTF_8));
+		info.setPort(s.recorder.port);
+		return fill(info, s.recorder.data.optJSONObject("info"));
+	}
+
+	@Implementation
+	protected int initNetworkParameter(int dvrId) {
+		call("initNetworkParameter " + dvrId);
+		return loggedIn(dvrId) == null ? -1 : 0;
+	}
+
+	/** The last stored network settings, at first 'network' of the data file. */
+	@Implementation
+	protected com.norbero.iuvs2.viewdata.ConfNetworkData getNetworkParameter(int dvrId) {
+		Session s = loggedIn(dvrId);
+		if (s == null) {
+			return null;
+		}
+		Object v = stored(s, "network");
+		return v != null ? (com.norbero.iuvs2.viewdata.ConfNetworkData) v : fill(new com.norbero.iuvs2.viewdata.ConfNetworkData(), s.recorder.data.optJSONObject("network"));
+	}
+
+	@Implementation
+	protected int setNetworkParameter(int dvrId, com.norbero.iuvs2.viewdata.ConfNetworkData data) {
+		call("setNetworkParameter " + dvrId);
+		Session s = loggedIn(dvrId);
+		return s == null || data == null ? -1 : store(s, "network", data);
+	}
+
+	@Implementation
+	protected int initUserParameter(int dvrId) {
+		call("initUserParameter " + dvrId);
+		return loggedIn(dvrId) == null ? -1 : 0;
+	}
+
+	/** The last stored user list, at first the users of the data file (the first is the admin). */
+	@SuppressWarnings("unchecked")
+	@Implementation
+	protected ArrayList<com.norbero.iuvs2.viewdata.ConfUserData> getUserParameter(int dvrId) {
+		Session s = loggedIn(dvrId);
+		if (s == null) {
+			return null;
+		}
+		Object v = stored(s, "users");
+		if (v != null) {
+			return (ArrayList<com.norbero.iuvs2.viewdata.ConfUserData>) v;
+		}
+		ArrayList<com.norbero.iuvs2.viewdata.ConfUserData> list = new ArrayList<com.norbero.iuvs2.viewdata.ConfUserData>();
+		synchronized (lock) {
+			for (User u : s.recorder.users) {
+				com.norbero.iuvs2.viewdata.ConfUserData d = new com.norbero.iuvs2.viewdata.ConfUserData();
+				d.setUserName(u.name.getBytes(StandardCharsets.UTF_8));
+				d.setPassword(u.password.getBytes(StandardCharsets.UTF_8));
+				d.setPassword2(u.password.getBytes(StandardCharsets.UTF_8));
+				d.setC32Password(u.password.getBytes(StandardCharsets.UTF_8));
+				d.setC32Password2(u.password.getBytes(StandardCharsets.UTF_8));
+				d.setHaveSwitch(1);
+				d.setHaveUser(1);
+				d.setUserRights(rights(u.rights));
+				list.add(d);
+			}
+		}
+		return list;
+	}
+
+	@Implementation
+	protected int setUserParameter(int dvrId, ArrayList<com.norbero.iuvs2.viewdata.ConfUserData> list) {
+		call("setUserParameter " + dvrId);
+		Session s = loggedIn(dvrId);
+		return s == null || list == null ? -1 : store(s, "users", list);
+	}
+
+	/** Changes the logged-in user's password (the next login needs the new one); 1 ok, -1 not logged in. */
+	@Implementation
+	protected int resetUserPassword(int dvrId, String password) {
+		call("resetUserPassword " + dvrId);
+		Session s = loggedIn(dvrId);
+		if (s == null || password == null) {
+			return -1;
+		}
+		synchronized (lock) {
+			s.user.password = password;
+		}
+		return 1;
+	}
+
+	@Implementation
+	protected int initScheduleParameter(int dvrId, int channelNum) {
+		call("initScheduleParameter " + dvrId + " " + channelNum);
+		return loggedIn(dvrId) == null ? -1 : 0;
+	}
+
+	/**
+	 * The last stored schedules, at first one per channel from 'schedule' of the data file: hour
+	 * masks per weekday, and the half-hour table (bit 0 normal, 1 motion, 2 alarm) that follows.
+	 */
+	@SuppressWarnings("unchecked")
+	@Implementation
+	protected ArrayList<com.norbero.iuvs2.viewdata.ConfScheduleData> getScheduleParameter(int dvrId, int channelNum) {
+		Session s = loggedIn(dvrId);
+		if (s == null) {
+			return null;
+		}
+		Object v = stored(s, "schedule");
+		if (v != null) {
+			return (ArrayList<com.norbero.iuvs2.viewdata.ConfScheduleData>) v;
+		}
+		JSONObject data = s.recorder.data.optJSONObject("schedule");
+		ArrayList<com.norbero.iuvs2.viewdata.ConfScheduleData> list = new ArrayList<com.norbero.iuvs2.viewdata.ConfScheduleData>();
+		for (int ch = 0; ch < s.recorder.channels; ch++) {
+			int[][] masks = new int[3][7];
+			String[] types = { "normal", "motion", "alarm" };
+			byte[][] halfHour = new byte[7][48];
+			for (int t = 0; t < 3; t++) {
+				JSONArray days = data == null ? null : data.optJSONArray(types[t]);
+				for (int day = 0; day < 7; day++) {
+					masks[t][day] = days == null ? 0 : days.optInt(day);
+					for (int slot = 0; slot < 48; slot++) {
+						halfHour[day][slot] |= ((masks[t][day] >> (slot / 2)) & 1) << t;
+					}
+				}
+			}
+			com.norbero.iuvs2.viewdata.ConfScheduleData d = new com.norbero.iuvs2.viewdata.ConfScheduleData();
+			d.setNormalHourList(masks[0]);
+			d.setMotionHourList(masks[1]);
+			d.setAlarmHourList(masks[2]);
+			d.setHalfHour(halfHour);
+			list.add(d);
+		}
+		return list;
+	}
+
+	@Implementation
+	protected int setScheduleParameter(int dvrId, ArrayList<com.norbero.iuvs2.viewdata.ConfScheduleData> list, int channelNum) {
+		call("setScheduleParameter " + dvrId + " " + channelNum);
+		Session s = loggedIn(dvrId);
+		return s == null || list == null ? -1 : store(s, "schedule", list);
+	}
+
+	@Implementation
+	protected int initIoAlarmTypeParameter(int dvrId) {
+		call("initIoAlarmTypeParameter " + dvrId);
+		return loggedIn(dvrId) == null ? -1 : 0;
+	}
+
+	/** The last stored alarm types, at first one per channel from 'ioAlarmTypes' (0 if none). */
+	@SuppressWarnings("unchecked")
+	@Implementation
+	protected ArrayList<com.norbero.iuvs2.viewdata.IoAlarmTypeSettingData> getIoAlarmTypeDataList(int dvrId) {
+		Session s = loggedIn(dvrId);
+		if (s == null) {
+			return null;
+		}
+		Object v = stored(s, "ioAlarmTypes");
+		if (v != null) {
+			return (ArrayList<com.norbero.iuvs2.viewdata.IoAlarmTypeSettingData>) v;
+		}
+		JSONArray types = s.recorder.data.optJSONArray("ioAlarmTypes");
+		ArrayList<com.norbero.iuvs2.viewdata.IoAlarmTypeSettingData> list = new ArrayList<com.norbero.iuvs2.viewdata.IoAlarmTypeSettingData>();
+		for (int ch = 0; ch < s.recorder.channels; ch++) {
+			com.norbero.iuvs2.viewdata.IoAlarmTypeSettingData d = new com.norbero.iuvs2.viewdata.IoAlarmTypeSettingData();
+			d.setAlarmtype(types == null ? 0 : types.optInt(ch));
+			list.add(d);
+		}
+		return list;
+	}
+
+	@Implementation
+	protected int setIoAlarmTypeParameter(int dvrId, ArrayList<com.norbero.iuvs2.viewdata.IoAlarmTypeSettingData> list) {
+		call("setIoAlarmTypeParameter " + dvrId);
+		Session s = loggedIn(dvrId);
+		return s == null || list == null ? -1 : store(s, "ioAlarmTypes", list);
+	}
+
 	// (end of remote configuration)
 
 	// ------------------------------------------------------------------------------------------

@@ -492,8 +492,8 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
 		}
 		
         // A result of 10001 means the copy page returned target channels. Each target channel is
-        // given the current channel's whole halfHour table through setHalfHour, so every day is
-        // copied, not just the shown one.
+        // given its own copy of the current channel's whole halfHour table, so every day is
+        // copied, not just the shown one, and a later edit of one channel leaves the others.
         if (10001 == resultCode) {
         	mCopySelChannelList = data.getIntegerArrayListExtra("sel_channels");
             int channelSize = 0;
@@ -504,7 +504,10 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
 				for(int k=0;k<channelSize;k++){
 					selChannelPos = mCopySelChannelList.get(k);
 					ConfScheduleData confScheduleData = mConfScheduleDatas.get(selChannelPos);
-					confScheduleData.setHalfHour(currConfScheduleData.getHalfHour());
+					byte[][] halfHour = new byte[crurWeeks.length][];
+					for (int w = 0; w < crurWeeks.length; w++)
+						halfHour[w] = crurWeeks[w].clone();
+					confScheduleData.setHalfHour(halfHour);
 				}
 			}
         } else if (10002 == resultCode) {

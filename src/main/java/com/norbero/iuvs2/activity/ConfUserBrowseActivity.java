@@ -51,7 +51,7 @@ public class ConfUserBrowseActivity extends AppBaseActivity {
 
 	private void initView(){
 		mUserListView = (ListView) findViewById(R.id.conf_user_list);
-		mUserListView.setDivider(new ColorDrawable(R.color.black));
+		mUserListView.setDivider(new ColorDrawable(getResources().getColor(R.color.black)));
 		mUserListView.setDividerHeight(1);
 	}
 

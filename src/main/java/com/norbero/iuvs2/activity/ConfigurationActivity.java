@@ -315,7 +315,7 @@ public class ConfigurationActivity extends AppBaseActivity {
 							intent.setClass(ConfigurationActivity.this, ConfScheduleHalfHourActivity.class);
 						} else {
 							intent.putExtras(data);
-							intent.setClass(ConfigurationActivity.this, ConfScheduleHalfHourActivity.class);
+							intent.setClass(ConfigurationActivity.this, ConfScheduleActivity.class);
 						}
 						startActivity(intent);
 						break;

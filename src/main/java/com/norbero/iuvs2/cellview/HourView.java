@@ -284,9 +284,9 @@ public class HourView extends View {
     }
 
     /**
-     * Each array needs at least 24 entries. Byte index 23 - j maps to column j, so byte 0 is the
-     * rightmost column. A null array clears its row. The arrays are kept and rewritten by the
-     * getters.
+     * Each array needs at least 24 entries. The byte at length - 1 - j maps to column j (hour j),
+     * as in the 32-byte strings of AppUtil.int2Bytes, where bit j stands at 31 - j. A null array
+     * clears its row. The arrays are kept and rewritten by the getters.
      */
     public void setHourCellDataAndRefreshUI(byte[] NormalHourBytes, byte[] MotionHourBytes, byte[] AlarmHourBytes) {
         this.mNormalHourBytes = NormalHourBytes;
@@ -298,17 +298,17 @@ public class HourView extends View {
             for (int j = 0, tSize = mCells[i].length; j < tSize; ++j) {
                 IsSelect = false;
                 if (i == HourCell.TYPE_OF_NORMAL && NormalHourBytes != null) {
-                    if (NormalHourBytes[tSize - j - 1] == '1')
+                    if (NormalHourBytes[NormalHourBytes.length - j - 1] == '1')
                         IsSelect = true;
                     else
                         IsSelect = false;
                 } else if (i == HourCell.TYPE_OF_MOTION && MotionHourBytes != null) {
-                    if (MotionHourBytes[tSize - j - 1] == '1')
+                    if (MotionHourBytes[MotionHourBytes.length - j - 1] == '1')
                         IsSelect = true;
                     else
                         IsSelect = false;
                 } else if (i == HourCell.TYPE_OF_ALARM && AlarmHourBytes != null) {
-                    if (AlarmHourBytes[tSize - j - 1] == '1')
+                    if (AlarmHourBytes[AlarmHourBytes.length - j - 1] == '1')
                         IsSelect = true;
                     else
                         IsSelect = false;
@@ -333,9 +333,9 @@ public class HourView extends View {
             if (i == HourCell.TYPE_OF_NORMAL && mNormalHourBytes != null) {
                 for (int j = 0; j < tSize; j++) {
                     if (mCells[i][j].isSelect())
-                        mNormalHourBytes[tSize - j - 1] = '1';
+                        mNormalHourBytes[mNormalHourBytes.length - j - 1] = '1';
                     else
-                        mNormalHourBytes[tSize - j - 1] = '0';
+                        mNormalHourBytes[mNormalHourBytes.length - j - 1] = '0';
                 }
                 break;
             }
@@ -351,9 +351,9 @@ public class HourView extends View {
             if (i == HourCell.TYPE_OF_MOTION && mMotionHourBytes != null) {
                 for (int j = 0; j < tSize; j++) {
                     if (mCells[i][j].isSelect())
-                        mMotionHourBytes[tSize - j - 1] = '1';
+                        mMotionHourBytes[mMotionHourBytes.length - j - 1] = '1';
                     else
-                        mMotionHourBytes[tSize - j - 1] = '0';
+                        mMotionHourBytes[mMotionHourBytes.length - j - 1] = '0';
                 }
                 break;
             }
@@ -369,9 +369,9 @@ public class HourView extends View {
             if (i == HourCell.TYPE_OF_ALARM && mAlarmHourBytes != null) {
                 for (int j = 0; j < tSize; j++) {
                     if (mCells[i][j].isSelect())
-                        mAlarmHourBytes[tSize - j - 1] = '1';
+                        mAlarmHourBytes[mAlarmHourBytes.length - j - 1] = '1';
                     else
-                        mAlarmHourBytes[tSize - j - 1] = '0';
+                        mAlarmHourBytes[mAlarmHourBytes.length - j - 1] = '0';
                 }
                 break;
             }
