@@ -805,6 +805,369 @@ public class ShadowMobileAPI {
 	// Natives: remote playback (issue 8)
 	// ------------------------------------------------------------------------------------------
 
+	/*
+	 * Record types. A search asks with a mask of the types the app's playbackTypeArray maps (1
+	 * normal, 2 motion, 4 alarm, 8 timer; 255 all), and the segments of the data file carry one of
+	 * these bits. searchDayDetail reports them the way SearchChannelObject documents its type:
+	 * 1 for an alarm record (motion, alarm), 2 for a timed one (normal, timer).
+	 */
+	static final int RECORD_TYPES_ALARM = 2 | 4;
+
+	/** Time between two frames of a running playback (requestRender). */
+	static final long FRAME_MS = 100;
+
+	/** A channel played back: its day, its window, where it is and how it goes. */
+	public static class Playback {
+		public final int year, month, day, streamType;
+		public final long flag;
+		/** The channel's segments on the day, in time order; gaps between them are skipped. */
+		final List<Segment> segments;
+		final long endMs;
+		/** Position in ms since midnight at the real time {@code since}. */
+		double posMs;
+		long since = System.currentTimeMillis();
+		/** playFF factor: 1 normal, 2..16 faster, -2..-16 one half .. one sixteenth. */
+		public volatile int speed = 1;
+		public volatile boolean paused;
+		/** playMute: 0 sound on, 1 off. */
+		public volatile int mute = 1;
+		public volatile int singleFrames;
+		java.util.concurrent.Future<?> frames;
+
+		Playback(int year, int month, int day, long startMs, long endMs, long flag, int streamType, List<Segment> segments) {
+			this.year = year;
+			this.month = month;
+			this.day = day;
+			this.endMs = endMs;
+			this.flag = flag;
+			this.streamType = streamType;
+			this.segments = segments;
+			moveTo(startMs);
+		}
+
+		/** Moves to a time (ms since midnight), on to the next segment if it falls in a gap. */
+		synchronized void moveTo(double ms) {
+			for (Segment g : segments) {
+				double start = 1000.0 * daySeconds(g.startHour, g.startMin, g.startSec);
+				double end = 1000.0 * daySeconds(g.endHour, g.endMin, g.endSec);
+				if (ms < start) {
+					ms = start;
+				}
+				if (ms <= end) {
+					break;
+				}
+			}
+			posMs = Math.min(ms, endMs);
+			since = System.currentTimeMillis();
+		}
+
+		/** The position now, in ms since midnight. */
+		public synchronized long positionMs() {
+			long now = System.currentTimeMillis();
+			if (!paused) {
+				moveTo(posMs + (now - since) * (speed > 0 ? speed : -1.0 / speed));
+			}
+			since = now;
+			return (long) posMs;
+		}
+	}
+
+	/** Seconds since midnight. */
+	static int daySeconds(int h, int m, int s) {
+		return h * 3600 + m * 60 + s;
+	}
+
+	/** Per session: the day search results and the playbacks, by channel. */
+	private static final Map<Session, Map<Integer, ArrayList<com.norbero.iuvs2.network.SearchChannelObject>>> dayResults = new java.util.WeakHashMap<Session, Map<Integer, ArrayList<com.norbero.iuvs2.network.SearchChannelObject>>>();
+	private static final Map<Session, Map<Integer, Playback>> playbacks = new java.util.WeakHashMap<Session, Map<Integer, Playback>>();
+
+	/** The playback of a channel, or null. */
+	public static Playback playback(int dvrId, int ch) {
+		Session s = session(dvrId);
+		synchronized (lock) {
+			Map<Integer, Playback> m = s == null ? null : playbacks.get(s);
+			return m == null ? null : m.get(ch);
+		}
+	}
+
+	private static Playback playing(int dvrId, int ch) {
+		return loggedIn(dvrId) == null ? null : playback(dvrId, ch);
+	}
+
+	/** The channel's segments on a day whose type is in the mask, in time order. */
+	private static List<Segment> segments(Session s, int year, int month, int day, int ch, int recordType) {
+		List<Segment> list = new ArrayList<Segment>();
+		for (Segment g : s.recorder.recordings(year, month, day, ch)) {
+			if ((g.type & recordType) != 0) {
+				list.add(g);
+			}
+		}
+		list.sort((a, b) -> daySeconds(a.startHour, a.startMin, a.startSec) - daySeconds(b.startHour, b.startMin, b.startSec));
+		return list;
+	}
+
+	/**
+	 * searchMonth(dvrId, channel mask, year, month 1-12, record types, flag, stream): answers
+	 * update(1001, day mask, 0, dvrId, first channel of the mask, flag), bit i for day i + 1 that
+	 * has recordings of the types on a channel of the mask.
+	 */
+	@Implementation
+	protected int searchMonth(int dvrId, int channelMask, int year, int month, int recordType, long flag, int streamType) {
+		call("searchMonth " + dvrId + " " + channelMask + " " + year + "-" + month + " " + recordType + " " + streamType);
+		final Session s = loggedIn(dvrId);
+		if (s == null) {
+			return -1;
+		}
+		int days = 0;
+		int first = Integer.numberOfTrailingZeros(channelMask);
+		for (int day = 1; day <= 31; day++) {
+			for (int ch = first; ch < 32; ch++) {
+				if ((channelMask >> ch & 1) != 0 && !segments(s, year, month, day, ch, recordType).isEmpty()) {
+					days |= 1 << (day - 1);
+				}
+			}
+		}
+		final int mask = days;
+		final int channel = first;
+		later(s, () -> MobileAPI.update(1001, mask, 0, s.dvrId, channel, flag));
+		return 0;
+	}
+
+	/**
+	 * searchDay(dvrId, channel, year, month, day, record types, flag, stream): keeps the segments
+	 * of those types for searchDayDetail and answers update(1002, count, 0, dvrId, channel, flag).
+	 */
+	@Implementation
+	protected int searchDay(int dvrId, int ch, int year, int month, int day, int recordType, long flag, int streamType) {
+		call("searchDay " + dvrId + " " + ch + " " + year + "-" + month + "-" + day + " " + recordType + " " + streamType);
+		final Session s = loggedIn(dvrId);
+		if (s == null) {
+			return -1;
+		}
+		ArrayList<com.norbero.iuvs2.network.SearchChannelObject> found = new ArrayList<com.norbero.iuvs2.network.SearchChannelObject>();
+		for (Segment g : segments(s, year, month, day, ch, recordType)) {
+			com.norbero.iuvs2.network.SearchChannelObject o = new com.norbero.iuvs2.network.SearchChannelObject();
+			o.type = (g.type & RECORD_TYPES_ALARM) != 0 ? 1 : 2;
+			o.dvrId = dvrId;
+			o.channel = ch;
+			o.startHour = g.startHour;
+			o.startMin = g.startMin;
+			o.startSec = g.startSec;
+			o.endHour = g.endHour;
+			o.endMin = g.endMin;
+			o.endSec = g.endSec;
+			found.add(o);
+		}
+		synchronized (lock) {
+			dayResults.computeIfAbsent(s, k -> new HashMap<Integer, ArrayList<com.norbero.iuvs2.network.SearchChannelObject>>()).put(ch, found);
+		}
+		final int count = found.size();
+		later(s, () -> MobileAPI.update(1002, count, 0, s.dvrId, ch, flag));
+		return 0;
+	}
+
+	/** The segments the last searchDay of the channel found; null when there are none. */
+	@Implementation
+	protected ArrayList<com.norbero.iuvs2.network.SearchChannelObject> searchDayDetail(int dvrId, int ch) {
+		call("searchDayDetail " + dvrId + " " + ch);
+		Session s = loggedIn(dvrId);
+		synchronized (lock) {
+			Map<Integer, ArrayList<com.norbero.iuvs2.network.SearchChannelObject>> m = s == null ? null : dayResults.get(s);
+			ArrayList<com.norbero.iuvs2.network.SearchChannelObject> found = m == null ? null : m.get(ch);
+			return found == null || found.isEmpty() ? null : new ArrayList<com.norbero.iuvs2.network.SearchChannelObject>(found);
+		}
+	}
+
+	/**
+	 * playStart(dvrId, channel, y, m, d, start h:m:s, end h:m:s, sync, flag, stream): plays the
+	 * channel's recordings of the day from the start time, answers update(2, 304, ...) with the
+	 * flag (305 when the day has none), then requestRender every FRAME_MS while it is not paused.
+	 */
+	@Implementation
+	protected int playStart(int dvrId, int ch, int year, int month, int day, int sh, int sm, int ss, int eh, int em, int es,
+			boolean isSync, long flag, int streamType) {
+		call(String.format(Locale.US, "playStart %d %d %04d-%02d-%02d %02d:%02d:%02d-%02d:%02d:%02d %d", dvrId, ch, year, month, day,
+				sh, sm, ss, eh, em, es, streamType));
+		final Session s = loggedIn(dvrId);
+		if (s == null) {
+			return -1;
+		}
+		stopPlayback(s, ch);
+		List<Segment> segs = segments(s, year, month, day, ch, 0xff);
+		if (segs.isEmpty()) {
+			later(s, () -> MobileAPI.update(2, 305, 0, s.dvrId, ch, flag));
+			return 0;
+		}
+		final Playback p = new Playback(year, month, day, 1000L * daySeconds(sh, sm, ss), 1000L * daySeconds(eh, em, es),
+				flag, streamType, segs);
+		synchronized (lock) {
+			playbacks.computeIfAbsent(s, k -> new HashMap<Integer, Playback>()).put(ch, p);
+			s.playback.put(ch, flag);
+		}
+		later(s, () -> {
+			MobileAPI.update(2, 304, 0, s.dvrId, ch, flag);
+			synchronized (lock) {
+				if (reporter != null && playback(s.dvrId, ch) == p) {
+					p.frames = reporter.scheduleAtFixedRate(() -> {
+						if (!p.paused && playback(s.dvrId, ch) == p) {
+							MobileAPI.requestRender(s.dvrId, ch, flag);
+						}
+					}, 0, FRAME_MS, TimeUnit.MILLISECONDS);
+				}
+			}
+		});
+		return 0;
+	}
+
+	/** Ends the channel's playback (and a recording of it). */
+	private static void stopPlayback(Session s, int ch) {
+		Playback p;
+		synchronized (lock) {
+			Map<Integer, Playback> m = playbacks.get(s);
+			p = m == null ? null : m.remove(ch);
+			s.playback.remove(ch);
+		}
+		if (p != null && p.frames != null) {
+			p.frames.cancel(false);
+		}
+		if (s.recordingPath.containsKey(ch)) {
+			stopRecording(s, ch);
+		}
+	}
+
+	@Implementation
+	protected int playStop(int dvrId, int ch, boolean cancelSnapshot) {
+		call("playStop " + dvrId + " " + ch);
+		Session s = loggedIn(dvrId);
+		if (s == null) {
+			return -1;
+		}
+		stopPlayback(s, ch);
+		return 0;
+	}
+
+	@Implementation
+	protected int playPause(int dvrId, int ch) {
+		call("playPause " + dvrId + " " + ch);
+		Playback p = playing(dvrId, ch);
+		if (p == null) {
+			return -1;
+		}
+		p.positionMs();
+		p.paused = true;
+		return 0;
+	}
+
+	@Implementation
+	protected int playResume(int dvrId, int ch) {
+		call("playResume " + dvrId + " " + ch);
+		Playback p = playing(dvrId, ch);
+		if (p == null) {
+			return -1;
+		}
+		p.positionMs();
+		p.paused = false;
+		return 0;
+	}
+
+	/** Pauses and steps one frame (40 ms) on, drawing it. */
+	@Implementation
+	protected int playSingleFrame(int dvrId, int ch) {
+		call("playSingleFrame " + dvrId + " " + ch);
+		Playback p = playing(dvrId, ch);
+		if (p == null) {
+			return -1;
+		}
+		p.positionMs();
+		p.paused = true;
+		p.moveTo(p.posMs + 40);
+		p.singleFrames++;
+		later(session(dvrId), () -> MobileAPI.requestRender(dvrId, ch, p.flag));
+		return 0;
+	}
+
+	/** speed: 1 normal, 2/4/8/16 faster, -2/-4/-8/-16 slower (1/2 .. 1/16); also ends a pause. */
+	@Implementation
+	protected void playFF(int dvrId, int ch, int speed) {
+		call("playFF " + dvrId + " " + ch + " " + speed);
+		Playback p = playing(dvrId, ch);
+		if (p != null && speed != 0) {
+			p.positionMs();
+			p.speed = speed;
+			p.paused = false;
+		}
+	}
+
+	/** mute: 0 sound on, 1 off. */
+	@Implementation
+	protected void playMute(int dvrId, int ch, int mute) {
+		call("playMute " + dvrId + " " + ch + " " + mute);
+		Playback p = playing(dvrId, ch);
+		if (p != null) {
+			p.mute = mute;
+		}
+	}
+
+	/** playSeek(dvrId, channel, y, m, d, h, min, s, end h:m:s, sync): goes on from that time. */
+	@Implementation
+	protected int playSeek(int dvrId, int ch, int year, int month, int day, int h, int min, int sec, int eh, int em, int es, boolean isSync) {
+		call(String.format(Locale.US, "playSeek %d %d %04d-%02d-%02d %02d:%02d:%02d", dvrId, ch, year, month, day, h, min, sec));
+		Playback p = playing(dvrId, ch);
+		if (p == null || p.year != year || p.month != month || p.day != day) {
+			return -1;
+		}
+		p.positionMs();
+		p.moveTo(1000.0 * daySeconds(h, min, sec));
+		return 0;
+	}
+
+	/**
+	 * The time of the frame played: microseconds since 1970 of the recorder's wall clock read as
+	 * UTC (TimeBarUtil.getTimeInMillis); -1 when nothing plays.
+	 */
+	@Implementation
+	protected long getPlayTime(int dvrId, int ch) {
+		Playback p = playing(dvrId, ch);
+		if (p == null) {
+			return -1;
+		}
+		Calendar c = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(p.year, p.month - 1, p.day);
+		return (c.getTimeInMillis() + p.positionMs()) * 1000;
+	}
+
+	/**
+	 * Another user of the recorder takes the channel's playback: it ends here and the recorder
+	 * reports update(2, 322, 0, dvrId, channel, play flag).
+	 */
+	public static void playbackTakenByAnotherUser(int dvrId, int ch) {
+		final Session s = loggedIn(dvrId);
+		final Playback p = playback(dvrId, ch);
+		if (s != null && p != null) {
+			stopPlayback(s, ch);
+			later(s, () -> MobileAPI.update(2, 322, 0, s.dvrId, ch, p.flag));
+		}
+	}
+
+	/** Writes the played channel to path (a recording file of the stand-in). */
+	@Implementation
+	protected int playRecordStart(int dvrId, int ch, String path) {
+		call("playRecordStart " + dvrId + " " + ch + " " + path);
+		Session s = loggedIn(dvrId);
+		if (s == null || playback(dvrId, ch) == null) {
+			return -1;
+		}
+		return startRecording(s, ch, path);
+	}
+
+	@Implementation
+	protected int playRecordStop(int dvrId, int ch) {
+		call("playRecordStop " + dvrId + " " + ch);
+		Session s = loggedIn(dvrId);
+		return s == null ? -1 : stopRecording(s, ch);
+	}
+
 	// (end of remote playback)
 
 	// ------------------------------------------------------------------------------------------
