@@ -259,7 +259,8 @@ public class ConfSelDeviceActivity extends AppBaseActivity
 	}
 
 	/**
-	 * The cast in the finish branch assumes the receiving context is an Activity.
+	 * LocalBroadcastManager passes the application context, so the finish branch finishes this
+	 * screen itself.
 	 */
 	class LocalBroadcastReceiver extends BroadcastReceiver
 	{
@@ -275,7 +276,7 @@ public class ConfSelDeviceActivity extends AppBaseActivity
 			}
 			else if (action.equals("DeviceLoginFinishAction"))
 			{
-				((Activity) context).finish();
+				ConfSelDeviceActivity.this.finish();
 			}
 			else if (action.equals("com.raysharp.intent.action.SHOW_ALARM_DIALOG"))
 			{

@@ -1,5 +1,6 @@
 package com.norbero.iuvs2.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +30,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.db.ApplicationAttr;
 import com.norbero.iuvs2.db.DBhelper;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
@@ -629,6 +631,16 @@ public class DeviceAddActivity extends AppBaseActivity {
 						R.color.item_text_color));
 			}
 			if (!isPasswordChanged && !onPasswordChanging) {
+				// A device that still has the default password is asked to change it first;
+				// PasswordChangeListener opens UpdatePasswdActivity, whose result (200) comes back
+				// through onActivityResult.
+				if (ApplicationAttr.DefaultPassword.equals(mCurrDevice.getUsrPassword())) {
+					onPasswordChanging = true;
+					new AlertDialog.Builder(this).setTitle(R.string.notice)
+							.setMessage(R.string.need_change_password)
+							.setPositiveButton(R.string.confirm, new PasswordChangeListener(this))
+							.setCancelable(false).show();
+				}
 			}
 			if (!onPasswordChanging) {
 				// Only a login started from Save leaves this screen. It broadcasts
@@ -747,6 +759,10 @@ public class DeviceAddActivity extends AppBaseActivity {
 			showPasswdError();
 			return -1;
 		}
+		// The channel count shown in the form (filled in by the last login) is the one a save
+		// writes.
+		String chnumText = mChnumText.getText().toString().trim();
+		mChnum = "".equals(chnumText) ? 0 : Integer.parseInt(chnumText);
 		return 0;
 	}
 
@@ -925,11 +941,10 @@ public class DeviceAddActivity extends AppBaseActivity {
 		
 
 			mDBhelper.getSqlDB().execSQL(updateDVRStr);
-			// The channel rows are keyed by device name, so a rename or a new channel count
-			// rebuilds them. With mChnum 3 the rows inserted are (name,'1','1'), (name,'2','2')
-			// and (name,'3','3').
-			if (!mDeviceName.equals(mOldEyeHomeDevice.getDeviceName())
-					|| mChnum != mOldEyeHomeDevice.getChannelNum()) {
+			// A new channel count rebuilds the channel rows. With mChnum 3 the rows inserted are
+			// (name,'1','1'), (name,'2','2') and (name,'3','3'). A rename moves the rows (with
+			// the favorites) through updateFavorite below.
+			if (mChnum != mOldEyeHomeDevice.getChannelNum()) {
 				String sqlite_escape_oldName = AppUtil
 						.sqliteEscape(mOldEyeHomeDevice.getDeviceName());
 				mDBhelper.getSqlDB().execSQL(
@@ -944,7 +959,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 											+ sqlite_escape_name
 											+ "', '" + i
 											+ "', '" + i
-											+ "', '','','','','','');");
+											+ "', '','','','','','','0');");
 				}  //更新通道信息
 			}
 			// Changing the address (IP, DDNS ID or MAC) drops the device's favorites. A plain
@@ -956,7 +971,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 					|| !mCurrDevice.getMacAddress().equals(mOldEyeHomeDevice.getMacAddress())) {
 				mDBhelper.deleteAllFavorites(mOldEyeHomeDevice.getDeviceName());
 			} else {
-				mDBhelper.updateFavorite(mCurrDevice.getDeviceName(),
+				mDBhelper.updateFavorite(mDeviceName,
 						mOldEyeHomeDevice.getDeviceName());
 			}
 			isFromDevice = true;
@@ -1026,7 +1041,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 						"insert into channelinfo values(null,'"
 								+ sqlite_escape_name + "', '" + i
 								+ "', '" + i
-								+ "', '','','','','','');");
+								+ "', '','','','','','','0');");
 			}
 			mCurrDevice.setPushId(mDevicePushID);
 			mCurrDevice.setDeviceName(mDeviceName);

@@ -288,13 +288,12 @@ public class DeviceManagerActivity extends AppBaseActivity {
      * @param deviceName
      */
     private void delDeviceDB(String deviceName, int dvrId, boolean isUseDDNSid, int p2pType, String ddnsid) {
-        // The device is logged out before its database row is deleted. The name is escaped for
-        // SQLite because it goes into the delete.
+        // The device is logged out before its database row is deleted. DBhelper.delDevice escapes
+        // the name for SQLite itself.
         devManager.getEyeHomeDeviceByDevName(deviceName);
         devManager.deviceLogout(dvrId, isUseDDNSid, p2pType, ddnsid, true);
         if (helper != null) {
-            String devName = AppUtil.sqliteEscape(deviceName);
-            helper.delDevice(devName);
+            helper.delDevice(deviceName);
         }
     }
 
@@ -377,7 +376,7 @@ public class DeviceManagerActivity extends AppBaseActivity {
                     mHead.refreshAlarmIcon();
                 }
             } else if (action.equals("DeviceLoginFinishAction")) {
-                ((Activity) context).finish();
+                DeviceManagerActivity.this.finish();
             } else if (action.equals("com.raysharp.intent.action.SHOW_ALARM_DIALOG")) {
                 showNotificationDialog(intent);
             }

@@ -243,7 +243,7 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 			p2pType = AppUtil.checkDDNSIDType(dev2Login.getDdnsid());
 			dev2Login.setP2pType(p2pType);
 			if (dev2Login.getP2pType() == 0) {
-				DDNSHttpQuery httpQuery = new DDNSHttpQuery(ddnsid);
+				DDNSHttpQuery httpQuery = new DDNSHttpQuery(mContext, ddnsid);
 				ArrayList<String> ddnsList = httpQuery.getQueryResult(ddnsid);
 				// Retries the query until it returns a result, the device is deleted, or another
 				// thread sets the stop flag. Each failed round sleeps about 1 s and posts a fail

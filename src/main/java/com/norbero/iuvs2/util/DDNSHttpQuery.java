@@ -1,5 +1,6 @@
 package com.norbero.iuvs2.util;
 
+import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
@@ -8,6 +9,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,13 +40,19 @@ public class DDNSHttpQuery {
 	/**
 	 * 构造函数 给ddns服务器地址赋值
 	 * 
-	 * @param DDNSID 设备的DDNS ID，以"ur"开头时使用新服务器
+	 * @param DDNSID 设备的DDNS ID，以"ur"开头时使用新服务器的查询路径
 	 */
-	public DDNSHttpQuery(String DDNSID) {
-		if (DDNSID.substring(0, 2).equals("ur"))
-			SERVER = "http://ddns.vendor.example";
-		else
-			SERVER = "http://www.vendorddns.example";
+	public DDNSHttpQuery(Context context, String DDNSID) {
+		// The server's address is the "ddnsserver" key of assets/program.properties; both query
+		// forms ("ur" ids and the others) go to it.
+		Properties pro = new Properties();
+		try {
+			pro.load(context.getAssets().open("program.properties"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		SERVER = pro.getProperty("ddnsserver");
+		pro.clear();
 	}
 
 	/**
