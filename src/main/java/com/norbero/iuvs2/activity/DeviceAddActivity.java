@@ -760,9 +760,9 @@ public class DeviceAddActivity extends AppBaseActivity {
 			return -1;
 		}
 		// The channel count shown in the form (filled in by the last login) is the one a save
-		// writes.
+		// writes; an empty field (cleared while a login runs) keeps the device's count.
 		String chnumText = mChnumText.getText().toString().trim();
-		mChnum = "".equals(chnumText) ? 0 : Integer.parseInt(chnumText);
+		mChnum = "".equals(chnumText) ? mCurrDevice.getChannelNum() : Integer.parseInt(chnumText);
 		return 0;
 	}
 

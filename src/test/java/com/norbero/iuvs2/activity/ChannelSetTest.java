@@ -35,7 +35,7 @@ public class ChannelSetTest {
 		});
 		AppDriver.waitUntil("dvr and nvr logged in", 10000, () -> {
 			EyeHomeDevice[] all = DevicesManager.getInstance(main).getAllDevices();
-			return all[0].getChannelNum() == 4 && all[1].getChannelNum() == 8;
+			return all[0].isLogined() && all[1].isLogined();
 		});
 	}
 
@@ -51,12 +51,10 @@ public class ChannelSetTest {
 		playback.findViewById(R.id.playback_deviceinfo_btn).performClick();
 		ChannelSetActivity picker = AppDriver.open(playback, ChannelSetActivity.class);
 		ExpandableListView groups = pickerOf(picker);
-		System.out.println(AppDriver.texts(groups));
 		assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
 		assertEquals(8, groups.getExpandableListAdapter().getChildrenCount(1));
 		groups.expandGroup(1);
 		AppDriver.idle(100);
-		System.out.println(AppDriver.texts(groups));
 		// group 0 (collapsed), group 1, its children 0..7: channel 3 of nvr is at flat position 5
 		groups.performItemClick(groups.getChildAt(5), 5, groups.getItemIdAtPosition(5));
 		assertTrue(picker.isFinishing());
@@ -74,7 +72,6 @@ public class ChannelSetTest {
 		live.findViewById(R.id.liveplaylist_layout).performClick();
 		ChannelSetActivity picker = AppDriver.open(live, ChannelSetActivity.class);
 		ExpandableListView groups = pickerOf(picker);
-		System.out.println(AppDriver.texts(groups));
 		assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(0));
 		groups.expandGroup(2);
 		assertFalse(picker.isFinishing());

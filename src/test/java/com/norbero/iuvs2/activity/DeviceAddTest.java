@@ -109,12 +109,16 @@ public class DeviceAddTest {
 
 	@Test
 	public void addByAddressChecksTheFormSavesLogsInAndOpensLive() throws Exception {
-		DeviceAddActivity add = openForm(() -> AppDriver.storeDevice("Hall", ShadowMobileAPI.recorder("NVR")));
+		DeviceAddActivity add = openForm(() -> {
+			AppDriver.storeDevice("Hall", ShadowMobileAPI.recorder("NVR"));
+			DeviceManagerTest.db().execSQL("insert into dvr_usr values(null, 'Door', '', 9000, 'admin', 'x', 1, 'RS0000000009', '1', 'RS0000000009', '0', '0')");
+		});
 		String user = "admin", pwd = "ipc12345";
 		String[][] wrong = {
 				{ "", "127.0.0.1", "9003", pwd, add.getString(R.string.device_name_incorrect) },
 				{ "Cam", "", "9003", pwd, add.getString(R.string.device_ip_incorrect) },
 				{ "Cam", "127.0.0.1", "", pwd, add.getString(R.string.device_port_incorrect) },
+				{ "Cam", "127.0.0.1", "9003", "", "Password length must be 5~8 characters" },
 				{ "Cam", "127.0.0.1", "9003", "1234", "Password length must be 5~8 characters" },
 				{ "Hall", "127.0.0.1", "9003", pwd, add.getString(R.string.duplicate_name) },
 				{ "Cam", "127.0.0.1", "9002", pwd, add.getString(R.string.duplicate_ip) } };
@@ -123,6 +127,12 @@ public class DeviceAddTest {
 			save(add);
 			assertEquals(w[4], ShadowToast.getTextOfLatestToast());
 		}
+		fill(add, "Cam", null, "127.0.0.1", "9003", "", pwd);
+		save(add);
+		assertEquals(add.getString(R.string.device_username_incorrect), ShadowToast.getTextOfLatestToast());
+		fill(add, "Cam", "RS0000000009", null, "9000", user, pwd);
+		save(add);
+		assertEquals(add.getString(R.string.duplicate_id), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, stored("id", "Cam"));
 
 		fill(add, "Cam", null, "127.0.0.1", "9003", user, pwd);

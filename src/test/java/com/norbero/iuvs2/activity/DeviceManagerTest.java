@@ -73,6 +73,7 @@ public class DeviceManagerTest {
 
 	@Test
 	public void listShowsEveryDeviceWithAddressOrIdAndLoginState() {
+		ShadowMobileAPI.reportDelayMs = 3000; // the logins finish while the list is shown
 		MainActivity main = restartWith(() -> {
 			AppDriver.storeDevice("dvr", ShadowMobileAPI.recorder("DVR"));
 			db().execSQL("insert into dvr_usr values(null, 'nvr', '', 9000, 'admin', 'nvr12345', 8, 'RS0000000002', '1', 'RS0000000002', '0', '0')");

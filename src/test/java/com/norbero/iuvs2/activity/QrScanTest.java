@@ -69,7 +69,6 @@ public class QrScanTest {
 		f.setAccessible(true);
 		Camera camera = (Camera) f.get(capture);
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		System.out.println("SIZE " + size.width + "x" + size.height);
 		shadowOf(camera).invokePreviewCallback(frameWithQrCode("RS0000000002", size.width, size.height));
 		AppDriver.waitUntil("decoded", 5000, capture::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
