@@ -796,26 +796,6 @@ public class ShadowMobileAPI {
 	}
 
 	// ------------------------------------------------------------------------------------------
-	// Natives: devices (issue 6)
-	// ------------------------------------------------------------------------------------------
-
-	/** Sets the logged-in user's password on the recorder: 1 on success, -1 if not logged in. */
-	@Implementation
-	protected int resetUserPassword(int dvrId, String password) {
-		call("resetUserPassword " + dvrId);
-		Session s = loggedIn(dvrId);
-		if (s == null || password == null) {
-			return -1;
-		}
-		synchronized (lock) {
-			s.user.password = password;
-		}
-		return 1;
-	}
-
-	// (end of devices)
-
-	// ------------------------------------------------------------------------------------------
 	// Natives: live view (issue 7)
 	// ------------------------------------------------------------------------------------------
 
