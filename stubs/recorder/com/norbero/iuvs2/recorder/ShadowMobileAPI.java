@@ -799,6 +799,155 @@ public class ShadowMobileAPI {
 	// Natives: live view (issue 7)
 	// ------------------------------------------------------------------------------------------
 
+	// live preview reports (major 1, network/PlayInfo)
+	public static final int PREVIEW_OPEN_STREAM_SUCCESS = 202;
+	public static final int PREVIEW_OPEN_STREAM_FAIL = 203;
+	/** Time between two frames of a live stream (requestRender). */
+	public static volatile long frameIntervalMs = 200;
+	private static Thread frames = null;
+
+	/** The channels of dvrId streaming live, in order. */
+	public static List<Integer> liveChannels(int dvrId) {
+		Session s = session(dvrId);
+		synchronized (lock) {
+			List<Integer> list = s == null ? new ArrayList<Integer>() : new ArrayList<Integer>(s.live.keySet());
+			Collections.sort(list);
+			return list;
+		}
+	}
+
+	/**
+	 * liveStart(dvrId, channel, stream 0 main / 1 sub / 2 mobile, flag of the view): an online
+	 * channel streams (Session.live) and reports update(1, 202, 0, dvrId, ch, flag), then frames
+	 * through requestRender(dvrId, ch, flag) until liveStop; an offline channel reports 203.
+	 */
+	@Implementation
+	protected int liveStart(final int dvrId, final int ch, int stream, final long flag) {
+		call("liveStart " + dvrId + " " + ch + " " + stream);
+		final Session s = loggedIn(dvrId);
+		if (s == null || ch < 0 || ch >= s.recorder.channels) {
+			return -1;
+		}
+		final boolean online;
+		synchronized (lock) {
+			online = s.channelState[ch] == CHANNEL_ONLINE;
+			if (online) {
+				s.live.put(ch, flag);
+			}
+		}
+		later(s, new Runnable() {
+			@Override
+			public void run() {
+				Long current;
+				synchronized (lock) {
+					current = s.live.get(ch);
+				}
+				if (!online) {
+					MobileAPI.update(1, PREVIEW_OPEN_STREAM_FAIL, 0, dvrId, ch, flag);
+				} else if (current != null && current == flag) {
+					MobileAPI.update(1, PREVIEW_OPEN_STREAM_SUCCESS, 0, dvrId, ch, flag);
+				}
+			}
+		});
+		if (online) {
+			startFrames();
+		}
+		return 0;
+	}
+
+	@Implementation
+	protected int liveStop(int dvrId, int ch) {
+		call("liveStop " + dvrId + " " + ch);
+		Session s = loggedIn(dvrId);
+		if (s == null) {
+			return -1;
+		}
+		synchronized (lock) {
+			s.live.remove(ch);
+		}
+		return 0;
+	}
+
+	/** mute: 0 sound of this stream on, -1 off. */
+	@Implementation
+	protected int liveMute(int dvrId, int ch, int mute) {
+		call("liveMute " + dvrId + " " + ch + " " + mute);
+		return loggedIn(dvrId) == null ? -1 : 0;
+	}
+
+	/** PTZcommand code, preset number or 0, speed (or 100), 0 held / 1 released. */
+	@Implementation
+	protected int ptzControl(int dvrId, int ch, int command, int arg1, int arg2, int arg3) {
+		call("ptzControl " + dvrId + " " + ch + " " + command + " " + arg1 + " " + arg2 + " " + arg3);
+		return loggedIn(dvrId) == null ? -1 : 0;
+	}
+
+	/** The channels shown (bit n = channel n); only logged. */
+	@Implementation
+	protected void sendVideoActiveReq(int dvrId, int channelMask) {
+		call("sendVideoActiveReq " + dvrId + " " + channelMask);
+	}
+
+	/** Writes the live stream of the channel to path (a recording file of the stand-in). */
+	@Implementation
+	protected int liveStartRecord(int dvrId, int ch, String path) {
+		call("liveStartRecord " + dvrId + " " + ch + " " + path);
+		Session s = streaming(dvrId, ch);
+		return s == null ? -1 : startRecording(s, ch, path);
+	}
+
+	@Implementation
+	protected int liveStopRecord(int dvrId, int ch) {
+		call("liveStopRecord " + dvrId + " " + ch);
+		Session s = loggedIn(dvrId);
+		return s == null ? -1 : stopRecording(s, ch);
+	}
+
+	/**
+	 * One daemon thread sends a frame of every live stream each frameIntervalMs; it ends when no
+	 * stream is left (liveStop, loginOut, reset).
+	 */
+	private static void startFrames() {
+		synchronized (lock) {
+			if (frames != null) {
+				return;
+			}
+			frames = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					while (true) {
+						List<long[]> due = new ArrayList<long[]>();
+						synchronized (lock) {
+							for (Session s : sessions.values()) {
+								for (Map.Entry<Integer, Long> e : s.live.entrySet()) {
+									due.add(new long[] { s.dvrId, e.getKey(), e.getValue() });
+								}
+							}
+							if (due.isEmpty()) {
+								frames = null;
+								return;
+							}
+						}
+						for (long[] f : due) {
+							MobileAPI.requestRender((int) f[0], (int) f[1], f[2]);
+						}
+						try {
+							Thread.sleep(frameIntervalMs);
+						} catch (InterruptedException e) {
+							synchronized (lock) {
+								frames = null;
+							}
+							return;
+						}
+					}
+				}
+			}, "recorder-frames");
+			frames.setDaemon(true);
+			frames.start();
+		}
+	}
+
+
 	// (end of live view)
 
 	// ------------------------------------------------------------------------------------------

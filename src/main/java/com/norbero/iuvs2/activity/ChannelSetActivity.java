@@ -291,6 +291,13 @@ public class ChannelSetActivity extends AppBaseActivity {
                 }
                 groupList.add(groupInfo);
             }
+            // With requestCode 4 the favourite channels form one more group; expanding it plays
+            // them all (see selectChildEvent).
+            if ((requestCode == 4) && !dbhelper.loadFavoriteChannels(devices).isEmpty()) {
+                GroupInfo favoriteGroup = new GroupInfo(getString(R.string.setting_favorites));
+                favoriteGroup.setFavorite(true);
+                groupList.add(favoriteGroup);
+            }
         }
     }
 

@@ -1062,8 +1062,8 @@ public class LiveActivity extends AppBaseActivity {
                 mLivePlayStopAllLayout = (LinearLayout) findViewById(R.id.liveplayallstop_layout);
                 toolLayoutsList.add(mLivePlayStopAllLayout);//停止所有播放
                 liveplayStopAllBtn = (ImageView) findViewById(R.id.liveplaystopall);
-                // The sound and favorite layouts get click listeners but are never put in
-                // toolLayoutsList, so they are not placed in the toolbar by the loops below.
+                // The sound layout gets a click listener but is never put in toolLayoutsList, so
+                // it is not placed in the toolbar by the loops below.
                 mLivePlaySoundLayout = (LinearLayout) findViewById(R.id.liveplaysound_layout);
                 // Audio is reset to on each time the tools are rebuilt; setButtonState below then
                 // shows the matching icon.
@@ -1086,6 +1086,7 @@ public class LiveActivity extends AppBaseActivity {
                 mLiveAllPlayTypeLayout = (LinearLayout) findViewById(R.id.allplaytype_layout);
                 toolLayoutsList.add(mLiveAllPlayTypeLayout);//全部流
                 mLiveFavoriteLayout = (LinearLayout) findViewById(R.id.favorite_layout);//收藏
+                toolLayoutsList.add(mLiveFavoriteLayout);
                 toolArrowLeftBtn = (ImageView) findViewById(R.id.device_arrow_left_btn);
                 toolArrowRightBtn = (ImageView) findViewById(R.id.device_arrow_right_btn);
                 // Views are removed before being added again, so repeated calls do not leave
@@ -2384,7 +2385,9 @@ public class LiveActivity extends AppBaseActivity {
 			}
 		}
 		
- 	    checkUserAuthority(dev, view, dvrId, channel, playVideoData);	
+ 	    if(!checkUserAuthority(dev, view, dvrId, channel, playVideoData)){
+ 	    	return;
+ 	    }
  	    
  	    long previewRight = 0;
 		// Channels 33 to 63 take their right from the first word of PreviewChannelEX; all others,
@@ -2425,10 +2428,10 @@ public class LiveActivity extends AppBaseActivity {
 	/**
 	 * Polls getUserRight up to 10 times, 500 ms apart, about 5 seconds. It returns as soon as
 	 * rights arrive or the slot is released; only when all tries fail is message 128 posted with
-	 * view, dvrId and channel. handleLiveStart goes on to read getUsrRight in every case, even
-	 * when this reported no preview right.
+	 * view, dvrId and channel. Returns true only when rights arrived with the preview right, so
+	 * handleLiveStart starts no stream otherwise.
 	 */
-	private void checkUserAuthority(EyeHomeDevice dev, int view, int dvrId, int channel, PlayVideoData playVideoData){
+	private boolean checkUserAuthority(EyeHomeDevice dev, int view, int dvrId, int channel, PlayVideoData playVideoData){
 		UserRightParam userRight = getUserRight(dev.getDvrId());
  		int reTryCount = 0;
  		while(reTryCount != 10){
@@ -2446,15 +2449,16 @@ public class LiveActivity extends AppBaseActivity {
 					toastUserAuthorized();
 					playVideoData.setLoading(false);
 					playVideoData.setUsed(false);
+					return false;
 				}
-				return;
+				return true;
  			}
  			
  			if(playVideoData.isUsed()){
  				userRight = getUserRight(dev.getDvrId());
      		
  			}else{
- 				return;
+ 				return false;
  			}
  		}
  		
@@ -2468,6 +2472,7 @@ public class LiveActivity extends AppBaseActivity {
  			msg.setData(data);
  			mLiveHandler.sendMessage(msg);
  		}
+ 		return false;
 	}
 	
 	private void initHandler() {
@@ -3499,9 +3504,9 @@ public class LiveActivity extends AppBaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("devicename", playVideoData.getDeviceName());
 					bundle.putInt("channel", playVideoData.getChannel());
-					// For all channels the list index is sent as the view, while the
-					// single-channel branch sends focusView.
-					bundle.putInt("view", i);
+					// The view is sent relative to the page, like focusView in the
+					// single-channel branch: onActivityResult adds currPageIndex.
+					bundle.putInt("view", i - currPageIndex);
 					bundle.putInt("playtype", type);
 					intent.putExtras(bundle);
 					onActivityResult(3, 2, intent);
@@ -4426,6 +4431,7 @@ public class LiveActivity extends AppBaseActivity {
 				if (i != view) {
 					PlayVideoData playVideoData = mPlayVideoDataList.get(i);
 					if (playVideoData.isUsed() && playVideoData.isRecording()) {
+						changeRecordState(i);
 					}
 				}
 			}

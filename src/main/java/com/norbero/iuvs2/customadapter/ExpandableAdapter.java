@@ -98,6 +98,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             holder = new ChildViewHolder();
             holder.channelText = (TextView)convertView.findViewById(R.id.live_devicelist_channel_text);
             holder.channelIconImageView = (ImageView)convertView.findViewById(R.id.channel_icon_view);
+            holder.favoriteCheakBox = (CheckBox)convertView.findViewById(R.id.favorite_channel_check);
             holder.alarm_out_channel_switch = (Switch)convertView.findViewById(R.id.alarm_out_channel_switch);
             convertView.setTag(holder);
         } else {
@@ -118,7 +119,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 			holder.channelIconImageView.setBackgroundResource(R.drawable.mini_channel);
 		}
         if(mCheakable) {
-        	
+        	holder.favoriteCheakBox.setVisibility(View.VISIBLE);
+        	holder.favoriteCheakBox.setChecked(childInfo.getFavoriteFlag() == 1);
         } 
         if(isShowSwitch) {
         	// The tag holds only the child index, not the group, so a switch listener cannot tell

@@ -181,6 +181,14 @@ public class MultiViewLayout extends GridLayout {
 			mGridLayoutRows = 4;
 			itemsCount = 16;
 		}
+		// GridLayout wrote each cell's last row and column into its LayoutParams; they are cleared
+		// so that a smaller column count does not throw while those cells are still children.
+		for (int i = 0; i < getChildCount(); i++) {
+			LayoutParams p = (LayoutParams) getChildAt(i).getLayoutParams();
+			p.rowSpec = spec(UNDEFINED);
+			p.columnSpec = spec(UNDEFINED);
+			getChildAt(i).setLayoutParams(p);
+		}
 		// mGridLayoutRows is used both as the column count and as the divisor for cell height, so
 		// the grid is treated as square.
 		setColumnCount(mGridLayoutRows);
@@ -931,7 +939,7 @@ public class MultiViewLayout extends GridLayout {
 	private void swapVideoViewer(int srcPosition,int desPosition){
 		
 		if(!(mDragGridViewAdapter == null
-				|| desPosition < 0 || desPosition >= 90
+				|| srcPosition < 0 || srcPosition >= 90
 				|| desPosition < 0 || desPosition >= 90)) {
 			
 			VideoViewerLayout srcLayout = (VideoViewerLayout) mDragGridViewAdapter.getItem(srcPosition);

@@ -49,6 +49,11 @@ public class ChildInfo {
 		this.favoriteFlag = favoriteFlag;
 	}
 
+	/** 1 when the channel is in the favourites. */
+	public int getFavoriteFlag() {
+		return favoriteFlag;
+	}
+
 	public boolean isStop() {
 		return stop;
 	}
