@@ -290,6 +290,7 @@ public class ShadowMobileAPI {
 			calls.clear();
 			recorders = null;
 			reportDelayMs = 200;
+			resetLocal();
 			lock.notifyAll();
 		}
 	}
@@ -810,6 +811,247 @@ public class ShadowMobileAPI {
 	// ------------------------------------------------------------------------------------------
 	// Natives: local files (issue 9)
 	// ------------------------------------------------------------------------------------------
+
+	/** Frames a second of the local player: it advances and asks for a frame every 40 ms. */
+	public static final long LOCAL_FRAME_MS = 40;
+	/** The update major the local player reports the end of its file with (PlayInfo.PlayMsgMediaEnd). */
+	public static final int LOCAL_MEDIA_END = 9999;
+
+	/**
+	 * The file the local player has open (one at a time, as the native player has). Times are
+	 * microseconds like getPlayTime: the file runs from start (when the recording began: the file's
+	 * last change less its length) to start + durationUs.
+	 */
+	public static class LocalFile {
+		public final String path;
+		public final String recorder;
+		public final int channel;
+		public final long start;
+		public final long durationUs;
+		public long positionUs;
+		/** localPlayFF mode: 1, 2 ... 16 fast, -2 ... -16 slow (1/n). */
+		public int speed = 1;
+		public boolean paused;
+		/** localPlayMute: 0 sound on, 1 off. */
+		public int mute = 1;
+		public boolean ended;
+
+		LocalFile(String path, String recorder, int channel, long start, long durationUs) {
+			this.path = path;
+			this.recorder = recorder;
+			this.channel = channel;
+			this.start = start;
+			this.durationUs = durationUs;
+		}
+	}
+
+	private static LocalFile localFile = null;
+	private static ScheduledExecutorService localClock = null;
+
+	/** The file the local player has open; null if none. */
+	public static LocalFile localFile() {
+		synchronized (lock) {
+			return localFile;
+		}
+	}
+
+	/** Closes the local player's file and stops its clock (from reset()). */
+	static void resetLocal() {
+		synchronized (lock) {
+			localFile = null;
+			if (localClock != null) {
+				localClock.shutdownNow();
+				localClock = null;
+			}
+		}
+	}
+
+	/** One tick of the player's clock: the next frame at the speed set, or the end of the file. */
+	private static void localTick() {
+		boolean end = false;
+		synchronized (lock) {
+			LocalFile f = localFile;
+			if (f == null || f.paused || f.ended) {
+				return;
+			}
+			long step = f.speed > 0 ? LOCAL_FRAME_MS * 1000 * f.speed : LOCAL_FRAME_MS * 1000 / -f.speed;
+			f.positionUs = Math.min(f.durationUs, f.positionUs + step);
+			if (f.positionUs >= f.durationUs) {
+				f.ended = true;
+				end = true;
+			}
+		}
+		if (end) {
+			MobileAPI.update(LOCAL_MEDIA_END, 0, 0, 0, 0, 0);
+		} else {
+			MobileAPI.requestRender(0, 0, 0);
+		}
+	}
+
+	/** One frame at the current position (after a step or a seek), from the player's thread. */
+	private static void localFrame() {
+		synchronized (lock) {
+			if (localClock != null) {
+				localClock.execute(() -> {
+					if (localFile() != null) {
+						MobileAPI.requestRender(0, 0, 0);
+					}
+				});
+			}
+		}
+	}
+
+	/**
+	 * Opens a recording the stand-in's record natives wrote and plays it at x1: 1, or -1 if the file
+	 * is missing or not such a recording. Frames are reported as requestRender(0, 0, 0), the end as
+	 * update(9999, 0, 0, 0, 0, 0).
+	 */
+	@Implementation
+	protected int localStart(String path) {
+		call("localStart " + path);
+		File file = new File(path);
+		Map<String, String> keys = new HashMap<String, String>();
+		try {
+			List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+			if (lines.isEmpty() || !lines.get(0).equals("standin-recording")) {
+				return -1;
+			}
+			for (String line : lines) {
+				int eq = line.indexOf('=');
+				if (eq > 0) {
+					keys.put(line.substring(0, eq), line.substring(eq + 1));
+				}
+			}
+		} catch (java.io.IOException e) {
+			return -1;
+		}
+		long durationMs = Long.parseLong(keys.getOrDefault("durationMs", "0"));
+		long start = (file.lastModified() - durationMs) * 1000;
+		synchronized (lock) {
+			localFile = new LocalFile(path, keys.get("recorder"), Integer.parseInt(keys.getOrDefault("channel", "0")), start,
+					durationMs * 1000);
+			if (localClock == null) {
+				localClock = Executors.newSingleThreadScheduledExecutor(r -> {
+					Thread t = new Thread(r, "local-player-stand-in");
+					t.setDaemon(true);
+					return t;
+				});
+				localClock.scheduleAtFixedRate(ShadowMobileAPI::localTick, LOCAL_FRAME_MS, LOCAL_FRAME_MS, TimeUnit.MILLISECONDS);
+			}
+		}
+		return 1;
+	}
+
+	@Implementation
+	protected int localPause() {
+		call("localPause");
+		synchronized (lock) {
+			if (localFile == null) {
+				return -1;
+			}
+			localFile.paused = true;
+			return 1;
+		}
+	}
+
+	@Implementation
+	protected int localResume() {
+		call("localResume");
+		synchronized (lock) {
+			if (localFile == null) {
+				return -1;
+			}
+			localFile.paused = false;
+			return 1;
+		}
+	}
+
+	/** Closes the file; the clock stops with it. */
+	@Implementation
+	protected int localStop() {
+		call("localStop");
+		synchronized (lock) {
+			boolean open = localFile != null;
+			resetLocal();
+			return open ? 1 : -1;
+		}
+	}
+
+	/** One frame forward (at x1 length); the player is paused afterwards. */
+	@Implementation
+	protected int localStep() {
+		call("localStep");
+		synchronized (lock) {
+			if (localFile == null || localFile.ended) {
+				return -1;
+			}
+			localFile.paused = true;
+			localFile.positionUs = Math.min(localFile.durationUs, localFile.positionUs + LOCAL_FRAME_MS * 1000);
+		}
+		localFrame();
+		return 1;
+	}
+
+	/** 0 sound on, 1 off. */
+	@Implementation
+	protected void localPlayMute(int window) {
+		call("localPlayMute " + window);
+		synchronized (lock) {
+			if (localFile != null) {
+				localFile.mute = window;
+			}
+		}
+	}
+
+	/** Goes to a time of the file's range (microseconds, as getLocalRange); kept inside the range. */
+	@Implementation
+	protected int localSeek(long duration) {
+		call("localSeek " + duration);
+		synchronized (lock) {
+			if (localFile == null) {
+				return -1;
+			}
+			localFile.positionUs = Math.max(0, Math.min(localFile.durationUs, duration - localFile.start));
+			localFile.ended = false;
+		}
+		localFrame();
+		return 1;
+	}
+
+	/** Speed: 1, 2, 4, 8, 16 (fast) or -2 ... -16 (1/2 ... 1/16). */
+	@Implementation
+	protected int localPlayFF(int mode) {
+		call("localPlayFF " + mode);
+		synchronized (lock) {
+			if (localFile == null || mode == 0) {
+				return -1;
+			}
+			localFile.speed = mode;
+			return 1;
+		}
+	}
+
+	/** The time shown now (microseconds); 0 with no file open. */
+	@Implementation
+	protected long getLocalTime() {
+		synchronized (lock) {
+			return localFile == null ? 0 : localFile.start + localFile.positionUs;
+		}
+	}
+
+	/** (start, end) of the open file in microseconds; null with no file open. */
+	@Implementation
+	protected ArrayList<Long> getLocalRange() {
+		synchronized (lock) {
+			if (localFile == null) {
+				return null;
+			}
+			ArrayList<Long> range = new ArrayList<Long>();
+			range.add(localFile.start);
+			range.add(localFile.start + localFile.durationUs);
+			return range;
+		}
+	}
 
 	// (end of local files)
 

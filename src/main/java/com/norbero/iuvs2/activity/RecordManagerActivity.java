@@ -123,6 +123,11 @@ public class RecordManagerActivity extends AppBaseActivity
 				if (cur.moveToNext()) {
 
 					recordsName[k] = cur.getString(dn);
+					// Cleared first, so a row never keeps the address of the device an earlier
+					// load had at this index.
+					videoDDNSName[k] = null;
+					videoIPAddress[k] = null;
+					videoPorts[k] = 0;
 					// Names are escaped before being placed inside the quoted SQL literal, so a
 					// quote in a device name does not end the string.
 					String devName = AppUtil.sqliteEscape(recordsName[k]);

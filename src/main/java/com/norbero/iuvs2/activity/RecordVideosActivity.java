@@ -282,7 +282,7 @@ public class RecordVideosActivity extends AppBaseActivity {
 					return;
 				}
 				switch (msg.what) {
-				// 800 is sent by the bulk delete thread once the list has been cleared.
+				// 800 is sent by the bulk delete thread once the files have been deleted.
 				case	800:
 							mRecordVideosActivity.dataStateChanged();
 							break;
@@ -392,7 +392,7 @@ public class RecordVideosActivity extends AppBaseActivity {
 				AppUtil.initDBPath(mContext);
 			}
 			String devName=AppUtil.sqliteEscape(deviceName);
-			EyeHomeDevice dev = mDevicesManager.getEyeHomeDeviceByDevName(devName);
+			EyeHomeDevice dev = mDevicesManager.getEyeHomeDeviceByDevName(deviceName);
 			// The device name is escaped and put straight into the SQL string; only the video name
 			// in the delete statements is bound as a parameter.
 			String videosSql = "select channel,videoname from videos where devicename='" + devName +"'";
@@ -507,10 +507,14 @@ public class RecordVideosActivity extends AppBaseActivity {
 				}
 				videoIDList.clear();
 			} else if ("ALL".equals(count)) {
+				// The rows leave the list here, on the thread that draws it; the worker deletes
+				// the files and database rows of a copy.
+				final List<List<String>> all = new ArrayList<List<String>>(video);
+				video.clear();
 				//异步删除所有文件
 				new Thread(){
 					public void run() {
-						Iterator<List<String>> it = video.iterator();
+						Iterator<List<String>> it = all.iterator();
 						while (it.hasNext()) {
 							String delFilePath = it.next().get(0);
 							deleteVideoDB(deviceName,delFilePath);
@@ -522,7 +526,6 @@ public class RecordVideosActivity extends AppBaseActivity {
 						// The adapter is not notified here because this is a worker thread;
 						// message 800 makes ProcessHandler call notifyDataSetChanged on the
 						// handler's thread.
-						video.clear();
 						if(mHandler != null)
 							mHandler.sendEmptyMessage(800);
 					};

@@ -235,6 +235,11 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 
     @Override
     protected void onDestroy() {
+        // The slideshow ends with the screen; its timer would go on firing otherwise.
+        if (playTimer != null) {
+            playTimer.cancel();
+            playTimer = null;
+        }
         application.removeActivity(this);
         super.onDestroy();
     }
