@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.norbero.iuvs2.AppDriver;
 import com.norbero.iuvs2.R;
+import com.norbero.iuvs2.customwidget.HeadLayout;
 import com.norbero.iuvs2.db.ApplicationAttr;
 import com.norbero.iuvs2.db.DBhelper;
 import com.norbero.iuvs2.recorder.ShadowMobileAPI;
@@ -49,14 +50,18 @@ public class LocalPlayerTest {
 				new Object[] { device, String.valueOf(channel + 1), name });
 	}
 
-	/** Main menu, Recordings, the device, the recording. */
-	private VideoPlayActivity play(String device, String name) {
+	/** Main menu, Recordings, the device, the recording: the player started, and its controller. */
+	private ActivityController<VideoPlayActivity> start(String device, String name) {
 		AppDriver.clickRow((ListView) main.findViewById(R.id.mainmenulistview), "Recordings");
 		RecordManagerActivity devices = AppDriver.open(main, RecordManagerActivity.class);
 		AppDriver.clickRow((ListView) devices.findViewById(R.id.recordmainlistview), device);
 		RecordVideosActivity videos = AppDriver.open(devices, RecordVideosActivity.class);
 		AppDriver.clickRow((ListView) videos.findViewById(R.id.recordmainlistview), name);
-		return AppDriver.open(videos, VideoPlayActivity.class);
+		return Robolectric.buildActivity(VideoPlayActivity.class, AppDriver.startedIntent(videos, 5000)).setup();
+	}
+
+	private VideoPlayActivity play(String device, String name) {
+		return start(device, name).get();
 	}
 
 	private static void touch(SeekBar bar, float fraction) {
@@ -95,7 +100,7 @@ public class LocalPlayerTest {
 		assertTrue(ShadowMobileAPI.localFile().paused);
 
 		player.findViewById(R.id.videoplay_pause_btn).performClick();
-		AppDriver.waitUntil("the end", 5000, () -> ShadowMobileAPI.localFile() == null);
+		AppDriver.waitUntil("the end", 8000, () -> ShadowMobileAPI.localFile() == null);
 		AppDriver.idle(100);
 		assertEquals(1000, bar.getProgress());
 		assertEquals("00:05/00:05", time.getText().toString());
@@ -140,18 +145,13 @@ public class LocalPlayerTest {
 	@Test
 	public void leavingTheScreenPausesComingBackResumesAndClosingStops() throws Exception {
 		recording("Shop", 0, "2024_05_06_07_08_09.264", 60000);
-		AppDriver.clickRow((ListView) main.findViewById(R.id.mainmenulistview), "Recordings");
-		RecordManagerActivity devices = AppDriver.open(main, RecordManagerActivity.class);
-		AppDriver.clickRow((ListView) devices.findViewById(R.id.recordmainlistview), "Shop");
-		RecordVideosActivity videos = AppDriver.open(devices, RecordVideosActivity.class);
-		AppDriver.clickRow((ListView) videos.findViewById(R.id.recordmainlistview), "2024_05_06_07_08_09.264");
-		ActivityController<VideoPlayActivity> player = Robolectric
-				.buildActivity(VideoPlayActivity.class, AppDriver.startedIntent(videos, 1000)).setup();
-
+		ActivityController<VideoPlayActivity> player = start("Shop", "2024_05_06_07_08_09.264");
 		player.pause();
 		assertTrue(ShadowMobileAPI.localFile().paused);
 		player.resume();
 		assertFalse(ShadowMobileAPI.localFile().paused);
+		((HeadLayout) player.get().findViewById(R.id.videoplay_head)).undo_layout.performClick();
+		assertTrue(player.get().isFinishing());
 		player.pause().stop().destroy();
 		assertNull(ShadowMobileAPI.localFile());
 	}

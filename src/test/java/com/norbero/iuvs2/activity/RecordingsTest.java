@@ -14,8 +14,9 @@ import android.widget.ListView;
 
 import com.norbero.iuvs2.AppDriver;
 import com.norbero.iuvs2.R;
-import com.norbero.iuvs2.db.ApplicationAttr;
+import com.norbero.iuvs2.customwidget.HeadLayout;
 import com.norbero.iuvs2.customwidget.Intents;
+import com.norbero.iuvs2.db.ApplicationAttr;
 import com.norbero.iuvs2.db.DBhelper;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.recorder.ShadowMobileAPI;
@@ -95,13 +96,9 @@ public class RecordingsTest {
 				rows((ListView) videos.findViewById(R.id.recordmainlistview)).toString());
 	}
 
-	private static String[] names(String... n) {
-		return n;
-	}
-
 	@Test
 	public void deletesOneRecordingTheSelectedOnesAndAll() throws Exception {
-		String[] n = names("2024_05_06_07_00_01.264", "2024_05_06_07_00_02.264", "2024_05_06_07_00_03.264", "2024_05_06_07_00_04.264");
+		String[] n = { "2024_05_06_07_00_01.264", "2024_05_06_07_00_02.264", "2024_05_06_07_00_03.264", "2024_05_06_07_00_04.264" };
 		for (String name : n) {
 			LocalPlayerTest.recording("Shop", 0, name, 1000);
 		}
@@ -117,7 +114,7 @@ public class RecordingsTest {
 		assertEquals("[" + n[0] + ", " + n[2] + ", " + n[3] + "]", videoRows("Shop").toString());
 
 		// edit: the selected ones
-		((com.norbero.iuvs2.customwidget.HeadLayout) videos.findViewById(R.id.remoteplayback_head)).next_layout.performClick();
+		((HeadLayout) videos.findViewById(R.id.remoteplayback_head)).next_layout.performClick();
 		AppDriver.idle(10);
 		assertEquals(View.VISIBLE, videos.findViewById(R.id.video_edit).getVisibility());
 		AppDriver.clickRow(list, n[0]);
