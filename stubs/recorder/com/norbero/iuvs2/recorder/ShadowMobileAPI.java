@@ -823,6 +823,280 @@ public class ShadowMobileAPI {
 	// Natives: stream and OSD configuration (issue 11)
 	// ------------------------------------------------------------------------------------------
 
+	/*
+	 * A recorder's stream and OSD settings live in Recorder.state under "mainStream", "subStream"
+	 * (DVR), "stream0".."stream2" (main, sub, mobile stream of an NVR, IPC or hybrid), "live",
+	 * "nvrLive", "mdvrLive" (the channel list) and "live.osd", "nvrLive.osd", "mdvrLive.osd" (the
+	 * shared OSD record). At first they are built from the recorder's data-file entry of the same
+	 * name ("streams" -> "0".."2" for the stream types). A get hands out a copy of what is stored,
+	 * as the native side builds new objects; a set stores a copy of what it is given.
+	 */
+
+	/** Stream type chosen by the last initStreamParameter of a session (0 main, 1 sub, 2 mobile). */
+	private static final Map<Session, Integer> streamTypes = new java.util.WeakHashMap<Session, Integer>();
+
+	@SuppressWarnings("unchecked")
+	private static <T> T copyOf(T value) {
+		try {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+			out.writeObject(value);
+			out.close();
+			return (T) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		} catch (Exception e) {
+			throw new IllegalStateException("cannot copy " + value, e);
+		}
+	}
+
+	/**
+	 * An object of class c with each key of o set through its setter: numbers (ints, or text such
+	 * as "0x3FFE000"), text for byte[] (UTF-8, "%d" is the 1-based channel), "rangeList" a list of
+	 * ConfRateRangeData ("num" is its size unless given).
+	 */
+	private static <T> T bean(Class<T> c, JSONObject o, int channel) throws Exception {
+		T bean = c.newInstance();
+		for (Iterator<String> keys = o.keys(); keys.hasNext();) {
+			String key = keys.next();
+			Method setter = null;
+			for (Method m : c.getMethods()) {
+				if (m.getName().equalsIgnoreCase("set" + key) && m.getParameterTypes().length == 1) {
+					setter = m;
+				}
+			}
+			if (setter == null) {
+				throw new IllegalStateException(c.getSimpleName() + " has no field " + key);
+			}
+			Class<?> t = setter.getParameterTypes()[0];
+			if (key.equals("rangeList")) {
+				ArrayList<com.norbero.iuvs2.viewdata.ConfRateRangeData> ranges = perChannel(
+						com.norbero.iuvs2.viewdata.ConfRateRangeData.class, o.getJSONArray(key), 0);
+				setter.invoke(bean, ranges);
+				if (!o.has("num")) {
+					c.getMethod("setNum", int.class).invoke(bean, ranges.size());
+				}
+			} else if (t == byte[].class) {
+				setter.invoke(bean, String.format(Locale.US, o.getString(key), channel + 1).getBytes(StandardCharsets.UTF_8));
+			} else if (t == long.class) {
+				setter.invoke(bean, number(o.get(key)));
+			} else {
+				setter.invoke(bean, (int) number(o.get(key)));
+			}
+		}
+		return bean;
+	}
+
+	/**
+	 * From an array: one object per entry, numbered from 0 (for count 0); or, for count channels,
+	 * entry i for channel i (the last entry for the rest), or one object for every channel.
+	 */
+	private static <T> ArrayList<T> perChannel(Class<T> c, Object json, int count) throws Exception {
+		ArrayList<T> list = new ArrayList<T>();
+		JSONArray arr = json instanceof JSONArray ? (JSONArray) json : new JSONArray().put(json);
+		for (int i = 0; i < (count == 0 ? arr.length() : count); i++) {
+			list.add(bean(c, arr.getJSONObject(Math.min(i, arr.length() - 1)), i));
+		}
+		return list;
+	}
+
+	/** The data file's default for a setting key; null if the recorder has none. */
+	private static Object defaultSetting(Recorder r, String key) throws Exception {
+		String base = key.replace(".osd", "");
+		Object json = key.startsWith("stream") && !key.startsWith("streams")
+				? (r.data.has("streams") ? r.data.getJSONObject("streams").opt(key.substring("stream".length())) : null)
+				: r.data.opt(base);
+		if (json == null) {
+			return null;
+		}
+		if (key.equals("mainStream")) {
+			JSONObject o = (JSONObject) json;
+			com.norbero.iuvs2.viewdata.ConfDVRStreamData d = new com.norbero.iuvs2.viewdata.ConfDVRStreamData();
+			d.setResolutionMode(o.getInt("resolutionMode"));
+			d.setConfMainStreamDatas(perChannel(com.norbero.iuvs2.viewdata.ConfMainStreamData.class, o.get("channels"), r.channels));
+			return d;
+		} else if (key.equals("subStream")) {
+			return perChannel(com.norbero.iuvs2.viewdata.ConfSubStreamData.class, json, r.channels);
+		} else if (key.startsWith("stream")) {
+			return perChannel(com.norbero.iuvs2.viewdata.ConfStreamData.class, json, r.channels);
+		} else if (key.endsWith(".osd")) {
+			return bean(com.norbero.iuvs2.viewdata.ConfLiveOsdSetData.class, ((JSONObject) json).getJSONObject("osd"), 0);
+		}
+		Class<?> c = base.equals("live") ? com.norbero.iuvs2.viewdata.ConfLiveData.class
+				: base.equals("nvrLive") ? com.norbero.iuvs2.viewdata.ConfNVRLiveData.class
+						: com.norbero.iuvs2.viewdata.ConfMDVRLiveData.class;
+		return perChannel(c, ((JSONObject) json).get("channels"), r.channels);
+	}
+
+	/** What the logged-in recorder of dvrId stores under key (built from the data file at first); null if none. */
+	private static Object setting(int dvrId, String key) {
+		Session s = loggedIn(dvrId);
+		if (s == null) {
+			return null;
+		}
+		synchronized (lock) {
+			if (!s.recorder.state.containsKey(key)) {
+				try {
+					s.recorder.state.put(key, defaultSetting(s.recorder, key));
+				} catch (Exception e) {
+					throw new IllegalStateException(s.recorder.name + " " + key, e);
+				}
+			}
+			return s.recorder.state.get(key);
+		}
+	}
+
+	/** init...Parameter: 0 if the recorder has the setting, -1 if not (or not logged in). */
+	private static int prepare(String what, int dvrId, String key) {
+		call(what + " " + dvrId);
+		return setting(dvrId, key) != null ? 0 : -1;
+	}
+
+	private static <T> T read(int dvrId, String key) {
+		@SuppressWarnings("unchecked")
+		T value = (T) setting(dvrId, key);
+		return value == null ? null : copyOf(value);
+	}
+
+	/** set...Parameter: stores a copy; 1, or -1 if not logged in, nothing given or no such setting. */
+	private static int write(String what, int dvrId, String key, Object value) {
+		call(what + " " + dvrId);
+		Session s = loggedIn(dvrId);
+		if (value == null || setting(dvrId, key) == null) {
+			return -1;
+		}
+		synchronized (lock) {
+			s.recorder.state.put(key, copyOf(value));
+		}
+		return 1;
+	}
+
+	@Implementation
+	protected int initMainStreamParameter(int dvrId) {
+		return prepare("initMainStreamParameter", dvrId, "mainStream");
+	}
+
+	/** (channelNum, dvrId) as SCDevice passes them. */
+	@Implementation
+	protected com.norbero.iuvs2.viewdata.ConfDVRStreamData getMainStreamParameter(int channelNum, int dvrId) {
+		return read(dvrId, "mainStream");
+	}
+
+	@Implementation
+	protected int setMainStreamParameter(int dvrId, com.norbero.iuvs2.viewdata.ConfDVRStreamData data) {
+		return write("setMainStreamParameter", dvrId, "mainStream", data);
+	}
+
+	@Implementation
+	protected int initSubStreamParameter(int dvrId) {
+		return prepare("initSubStreamParameter", dvrId, "subStream");
+	}
+
+	/** (channelNum, dvrId) as SCDevice passes them. */
+	@Implementation
+	protected ArrayList<com.norbero.iuvs2.viewdata.ConfSubStreamData> getSubStreamParameter(int channelNum, int dvrId) {
+		return read(dvrId, "subStream");
+	}
+
+	@Implementation
+	protected int setSubStreamParameter(int dvrId, ArrayList<com.norbero.iuvs2.viewdata.ConfSubStreamData> list) {
+		return write("setSubStreamParameter", dvrId, "subStream", list);
+	}
+
+	/** (streamType, channelNum, dvrId) as SCDevice passes them; later gets answer for that stream. */
+	@Implementation
+	protected int initStreamParameter(int streamType, int channelNum, int dvrId) {
+		Session s = loggedIn(dvrId);
+		if (s != null) {
+			synchronized (lock) {
+				streamTypes.put(s, streamType);
+			}
+		}
+		return prepare("initStreamParameter " + streamType, dvrId, "stream" + streamType);
+	}
+
+	/** (channelNum, dvrId) as SCDevice passes them: the settings of the stream chosen by init. */
+	@Implementation
+	protected ArrayList<com.norbero.iuvs2.viewdata.ConfStreamData> getStreamParameter(int channelNum, int dvrId) {
+		Session s = loggedIn(dvrId);
+		Integer type;
+		synchronized (lock) {
+			type = s == null ? null : streamTypes.get(s);
+		}
+		return read(dvrId, "stream" + (type == null ? 0 : type));
+	}
+
+	/** (streamType, dvrId, list, channelNum) as SCDevice passes them; the list's channels from 0 replace the stored ones. */
+	@Implementation
+	protected int setStreamParameter(int streamType, int dvrId, ArrayList<com.norbero.iuvs2.viewdata.ConfStreamData> list, int channelNum) {
+		ArrayList<com.norbero.iuvs2.viewdata.ConfStreamData> stored = read(dvrId, "stream" + streamType);
+		for (int i = 0; stored != null && list != null && i < list.size() && i < stored.size(); i++) {
+			stored.set(i, list.get(i));
+		}
+		return write("setStreamParameter " + streamType, dvrId, "stream" + streamType, list == null ? null : stored);
+	}
+
+	@Implementation
+	protected int initLiveParameter(int dvrId) {
+		return prepare("initLiveParameter", dvrId, "live");
+	}
+
+	@Implementation
+	protected com.norbero.iuvs2.viewdata.ConfLiveOsdSetData getConfLiveOsdSetData(int dvrId) {
+		return read(dvrId, "live.osd");
+	}
+
+	@Implementation
+	protected ArrayList<com.norbero.iuvs2.viewdata.ConfLiveData> getConfLiveDataList(int dvrId) {
+		return read(dvrId, "live");
+	}
+
+	@Implementation
+	protected int setLiveParameter(int dvrId, ArrayList<com.norbero.iuvs2.viewdata.ConfLiveData> list,
+			com.norbero.iuvs2.viewdata.ConfLiveOsdSetData osd) {
+		return Math.min(write("setLiveParameter", dvrId, "live", list), write("setLiveParameter", dvrId, "live.osd", osd));
+	}
+
+	@Implementation
+	protected int initNVRLiveParameter(int dvrId) {
+		return prepare("initNVRLiveParameter", dvrId, "nvrLive");
+	}
+
+	@Implementation
+	protected com.norbero.iuvs2.viewdata.ConfLiveOsdSetData getNVRConfLiveOsdSetData(int dvrId) {
+		return read(dvrId, "nvrLive.osd");
+	}
+
+	@Implementation
+	protected ArrayList<com.norbero.iuvs2.viewdata.ConfNVRLiveData> getNVRConfLiveDataList(int dvrId, int channelNum) {
+		return read(dvrId, "nvrLive");
+	}
+
+	@Implementation
+	protected int setNVRLiveParameter(int dvrId, ArrayList<com.norbero.iuvs2.viewdata.ConfNVRLiveData> list,
+			com.norbero.iuvs2.viewdata.ConfLiveOsdSetData osd) {
+		return Math.min(write("setNVRLiveParameter", dvrId, "nvrLive", list), write("setNVRLiveParameter", dvrId, "nvrLive.osd", osd));
+	}
+
+	@Implementation
+	protected int initMDVRLiveParameter(int dvrId, int channelNum) {
+		return prepare("initMDVRLiveParameter", dvrId, "mdvrLive");
+	}
+
+	@Implementation
+	protected com.norbero.iuvs2.viewdata.ConfLiveOsdSetData getMDVRConfLiveOsdSetData(int dvrId) {
+		return read(dvrId, "mdvrLive.osd");
+	}
+
+	@Implementation
+	protected ArrayList<com.norbero.iuvs2.viewdata.ConfMDVRLiveData> getMDVRConfLiveDataList(int dvrId, int channelNum) {
+		return read(dvrId, "mdvrLive");
+	}
+
+	@Implementation
+	protected int setMDVRLiveParameter(int dvrId, ArrayList<com.norbero.iuvs2.viewdata.ConfMDVRLiveData> list,
+			com.norbero.iuvs2.viewdata.ConfLiveOsdSetData osd, int channelNum) {
+		return Math.min(write("setMDVRLiveParameter", dvrId, "mdvrLive", list), write("setMDVRLiveParameter", dvrId, "mdvrLive.osd", osd));
+	}
+
 	// (end of stream and OSD configuration)
 
 	// ------------------------------------------------------------------------------------------

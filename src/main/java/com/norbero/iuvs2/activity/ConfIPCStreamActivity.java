@@ -528,11 +528,10 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 					mResolutionList.add(confIPCRateRangeData.getResolutionWidth() + " x " + confIPCRateRangeData.getResolutionHight());
 				}
 				mResolutionAdapter.notifyDataSetChanged();
+				// The flag must be set before the listener runs. Spinner callbacks are posted, so
+				// they run after this method returns, and only if the position changes.
+				isInit = mStreamResolutionSpinner.getSelectedItemPosition() != mConfStreamData.getResolutionsetIndex();
 				mStreamResolutionSpinner.setSelection(mConfStreamData.getResolutionsetIndex());
-				
-				// The flag must be set after setSelection but before the listener runs. Spinner
-				// callbacks are posted, so they run after this method returns.
-				isInit = true;
 				
 				// Passes true so the device's stored bitrate index is selected rather than the
 				// per-resolution default.

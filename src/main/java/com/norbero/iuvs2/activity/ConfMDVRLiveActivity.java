@@ -449,8 +449,8 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 		// Pending edits are stored for every result, even a cancel. This makes the copy below
 		// start from what is on screen.
 		saveCurrLiveData();
-		// Only the name, date mode, time mode and flicker setting are copied. The show-name,
-		// covert and record-time settings are not copied to the selected channels.
+		// Only the name, the date/time display flag (entry 0's), date mode, time mode and flicker
+		// setting are copied. The show-name, covert and record-time settings are not copied.
 		if(resultCode == 10001) {
 			mCopySelList = data.getIntegerArrayListExtra("sel_channels");
 			if((mCopySelList != null) && (mCopySelList.size() > 0)) {
@@ -464,7 +464,7 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 					ConfMDVRLiveData confLiveData = mConfMDVRLiveDatas.get(position);
 					ConfMDVRLiveData confLiveData1 = mConfMDVRLiveDatas.get(0);
 					confLiveData.setChnName(currConfLiveData.getChnName());//拷贝通道名称
-					confLiveData1.setShowDateTimeFlag(confLiveData1.getShowDateTimeFlag());
+					confLiveData.setShowDateTimeFlag(confLiveData1.getShowDateTimeFlag());
 					confLiveData.setDateMode(currConfLiveData.getDateMode());//保存日期显示格式
 					confLiveData.setTimeMode(currConfLiveData.getTimeMode());//保存时间显示格式
 					confLiveData.setFlickerCtrl(currConfLiveData.getFlickerCtrl());//保存闪烁设置
@@ -497,9 +497,9 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 				case 1102:					
 					mConfLiveActivity.waitDialog.dismiss();
 					// After each load the spinner returns to the first entry, and the fields are
-					// filled from data entry 0.
+					// filled from that entry's channel (channel 0 only if it is online).
 					mConfLiveActivity.mLiveChannelSpinner.setSelection(0);
-					mConfLiveActivity.resetLive(0);
+					mConfLiveActivity.resetLive(mConfLiveActivity.mChannelsList.isEmpty() ? 0 : mConfLiveActivity.mChannelsList.get(0).getValue());
 					if(msg.arg1 == 0) {
 						Toast.makeText(mConfLiveActivity, R.string.get_live_data_fail, Toast.LENGTH_SHORT).show();
 					}

@@ -594,10 +594,10 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                             + confIPCRateRangeData.getResolutionHight());
                 }
                 mResolutionAdapter.notifyDataSetChanged();
+                // The selection callback is delivered later and must see the flag; it comes only
+                // if the position changes, so the flag is set only then.
+                isInit = mMainStreamResolutionSpinner.getSelectedItemPosition() != confIPCStreamData.getResolutionsetIndex();
                 mMainStreamResolutionSpinner.setSelection(confIPCStreamData.getResolutionsetIndex());
-                // This is set after setSelection, because the selection callback is delivered
-                // later and must see the flag.
-                isInit = true;
                 autoRefreshFPSBitrate(confIPCStreamData.getResolutionsetIndex(), true);
             }
         }
@@ -805,14 +805,13 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
 
                 boolean isExistCurrChannel = false;
                 if (mCopySelList != null && mCopySelList.size() > 0) {
-                    int currPosition = mMainStreamChannelSpinner.getSelectedItemPosition();
+                    int currPosition = mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition()).getValue();
                     int position = 0;
                     int size = mCopySelList.size();
                     for (int i = 0; i < size; i++) {
                         position = mCopySelList.get(i);
-                        // The copy list holds channel numbers, but it is compared here with the
-                        // spinner row. The two are the same only when every channel is online and
-                        // the rows begin at channel 0.
+                        // The copy list holds channel numbers, compared here with the shown
+                        // channel's number.
                         if (currPosition == position) {
                             isExistCurrChannel = true;
                         }

@@ -2092,9 +2092,9 @@ public class ConfMainStreamActivity extends AppBaseActivity{
                 // device reports zero channels.
                 if (mConfMainStreamDatas.size() > mCurrPosition) {
                     ConfMainStreamData confStreamData = mConfMainStreamDatas.get(mCurrPosition);
-                    int resolutionMode = confStreamData.getMainResolution();
-                    // Resolution 2 limits the choice to 720P for any device; the blocks below may
-                    // then replace the list again.
+                    int resolutionMode = mConfDVRStreamData.getResolutionMode();
+                    // Resolution mode 2 limits the choice to 720P for any device; the blocks below
+                    // may then replace the list again.
                     if (resolutionMode == 2) {
                         mResolutionDataList.clear();
                         mResolutionDataList.add(new PairData(3, "720P"));
@@ -2202,9 +2202,9 @@ public class ConfMainStreamActivity extends AppBaseActivity{
 
 
 
-                    // syCif is a field that is never reset in this method, so repeated calls keep
-                    // adding to it before it is subtracted from totalCif.
+                    // syCif is summed afresh on every load, then subtracted from totalCif.
                     if (mMainType == 1381171200) {
+                        syCif = 0;
                         // Walks every channel, relying on mConfMainStreamDatas having one entry
                         // per channel as built above.
                         for (int i = 0; i < mCurrEyeHomeDevice.getChannelNum(); ++i) {
@@ -3539,12 +3539,12 @@ public class ConfMainStreamActivity extends AppBaseActivity{
             mResolutionDataList.clear();
             mResolutionDataList.add(new PairData(3, "720P"));
 
-            // Every channel is reset, not just the current one. This assumes mConfMainStreamDatas
-            // holds at least getChannelNum() entries; a shorter list throws
-            // IndexOutOfBoundsException.
+            // Every channel is reset, not just the current one: in the loaded list, which
+            // selChannelRefresh below copies into every channel's edit. It must hold at least
+            // getChannelNum() entries; a shorter list throws IndexOutOfBoundsException.
             int chl = mCurrEyeHomeDevice.getChannelNum();
             for (int i = 0; i < chl; i++) {
-                ConfMainStreamData confMainStreamDataTemp = mConfMainStreamDatas.get(i);
+                ConfMainStreamData confMainStreamDataTemp = mConfDVRStreamData.getConfMainStreamDatas().get(i);
                 confMainStreamDataTemp.setMainResolution(3);
                 confMainStreamDataTemp.setMainFps(total);
                 confMainStreamDataTemp.setMainBitrate(25);
@@ -3571,7 +3571,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
 
             int chl = mCurrEyeHomeDevice.getChannelNum();
             for (int i = 0; i < chl; i++) {
-                ConfMainStreamData confMainStreamDataTemp = mConfMainStreamDatas.get(i);
+                ConfMainStreamData confMainStreamDataTemp = mConfDVRStreamData.getConfMainStreamDatas().get(i);
                 confMainStreamDataTemp.setMainResolution(22);
                 confMainStreamDataTemp.setMainFps(15);
                 confMainStreamDataTemp.setMainBitrate(25);
@@ -3940,6 +3940,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
         PairData rMS = ((PairData) mMainStreamResolutionModeSpinner.getSelectedItem());
         int resMode = 0;
         resMode = rMS.getValue();
+        int sol = ((PairData) mMainStreamResolutionSpinner.getSelectedItem()).getValue();
 
 
         // Which device/mode combinations accept a D-bitrate choice is decided branch by branch. In
@@ -3957,11 +3958,11 @@ public class ConfMainStreamActivity extends AppBaseActivity{
                         ((mMainType == 1381171202 && (mSubType == 459008 || mSubType == 328448 || mSubType == 328192))
                                 && (mDevResolutionMode == 8))
                 ) {
-            if ((resMode == 10) || (resMode == 9) || (resMode == 7))
+            if ((sol == 10) || (sol == 9) || (sol == 7))
                 confStreamData.setMainBitrate(((PairData) mMainStreamDBitrateSpinner.getSelectedItem()).getValue());
         } else if ((mMainType == 1381171202 && mSubType == 328192)
                 && (mDevResolutionMode == 5)) {
-            if ((resMode == 10) || (resMode == 9) || (resMode == 7))
+            if ((sol == 10) || (sol == 9) || (sol == 7))
                 confStreamData.setMainBitrate(((PairData) mMainStreamDBitrateSpinner.getSelectedItem()).getValue());
         } else if (mMainType != 1381171202 && mMainType != 1381171205
                 && ((!"".equals("LOREX") && !"".equals("FLIR"))

@@ -416,10 +416,10 @@ public class ConfNVRLiveActivity extends AppBaseActivity{
 				case 1102:
 					// Runs on every load result, success or not, so the form is filled from
 					// channel 0. setSelection(0) fires onItemSelected only if the selection
-					// changes, so later loads rely on the listener having already run for position
-					// 0.
+					// changes, and the first one came before the data, so the form is filled here.
 					mConfLiveActivity.waitDialog.dismiss();
 					mConfLiveActivity.mLiveChannelSpinner.setSelection(0);
+					mConfLiveActivity.resetLive(0);
 					// An arg1 of 0 means the native init failed or returned no OSD or channel
 					// data. A null mScDevice also yields 1, which is reported as success.
 					if(msg.arg1 == 0)

@@ -226,8 +226,8 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
         mVideoCodeTypeTableRow = (TableRow) findViewById(R.id.mainstream_video_type_tablerow);
         mAudioTableRow = (TableRow) findViewById(R.id.mainstream_audio_tablerow);
 
-        // Spinner positions index mConfStreamDatas directly. If a channel is filtered out, spinner
-        // positions and channel numbers no longer line up.
+        // A channel without the right is left out, so a spinner position is not a channel number:
+        // the PairData value holds the channel that indexes mConfStreamDatas.
         mChannelsList.clear();
         if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.getChannelNum() > 0) {
             final String temp = getString(R.string.conf_dev_channel_name_text);
@@ -264,8 +264,9 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int position, long id) {
+                int channel = mChannelsList.get(position).getValue();
                 if (mDevType == 1) {
-                    if (isSupportH265(mCurrEyeHomeDevice.getDvrId(), position)) {
+                    if (isSupportH265(mCurrEyeHomeDevice.getDvrId(), channel)) {
                         mVideoCodeTypeTableRow.setVisibility(View.VISIBLE);
                     } else {
                         mVideoCodeTypeTableRow.setVisibility(View.GONE);
@@ -279,7 +280,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
                         } else if (mStreamType == 2) {
                             type = 2;
                         }
-                        if (!mDevManager.checkStatusRight(mCurrEyeHomeDevice.getDvrId(), position, type)) {
+                        if (!mDevManager.checkStatusRight(mCurrEyeHomeDevice.getDvrId(), channel, type)) {
                             Toast.makeText(ConfNVRStreamActivity.this, R.string.channel_not_support_feature,
                                     Toast.LENGTH_SHORT).show();
                             // Position 0 is not restored. Setting the same selection again would
@@ -288,10 +289,10 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
                                 mMainStreamChannelSpinner.setSelection(mCurrChannelPos);
                             return;
                         }
-                        resetMainStreamInfo(position);
+                        resetMainStreamInfo(channel);
                     }
                 } else {
-                    resetMainStreamInfo(position);
+                    resetMainStreamInfo(channel);
                 }
                 mCurrChannelPos = position;
             }
@@ -503,8 +504,8 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
     }
 
     /**
-     * Copies one channel's stored stream settings into all controls. The position indexes
-     * mConfStreamDatas directly, so it assumes the list order matches the spinner positions.
+     * Copies one channel's stored stream settings into all controls. The position is a channel
+     * number (a PairData value), which indexes mConfStreamDatas directly.
      */
     private void refreshDataInfo(int position) {
         if (mConfStreamDatas == null) {
@@ -544,11 +545,11 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
                         + confIPCRateRangeData.getResolutionHight());
             }
             mResolutionAdapter.notifyDataSetChanged();
+            // Selecting the stored resolution fires the resolution listener later, but only if the
+            // position changes. The flag makes that one callback skip recomputing defaults, so the
+            // stored fps and bitrate shown by the next call are not overwritten.
+            isInit = mMainStreamResolutionSpinner.getSelectedItemPosition() != confIPCStreamData.getResolutionsetIndex();
             mMainStreamResolutionSpinner.setSelection(confIPCStreamData.getResolutionsetIndex());
-            // Selecting the stored resolution fires the resolution listener later. The flag makes
-            // that one callback skip recomputing defaults, so the stored fps and bitrate shown by
-            // the next call are not overwritten.
-            isInit = true;//init view not refresh fps and bitrate
             autoRefreshFPSBitrate(confIPCStreamData.getResolutionsetIndex(), true);
         }
     }
@@ -562,7 +563,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
     private void autoRefreshFPSBitrate(int position, boolean isInit) {
         mFpsList.clear();
         mBitrateList.clear();
-        ConfStreamData confIPCStreamData = mConfStreamDatas.get(mMainStreamChannelSpinner.getSelectedItemPosition());
+        ConfStreamData confIPCStreamData = mConfStreamDatas.get(mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition()).getValue());
         ConfRateRangeData confIPCRateRangeData = confIPCStreamData.getRangeList().get(position);
         int index = 0;
         int selIndex = 0;
@@ -730,7 +731,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
                 // Copied channels are written before the network call, so all selected positions
                 // are already updated when setStreamParameter sends mConfStreamDatas.
                 if (mCopySelList != null && mCopySelList.size() > 0) {
-                    final int currPosition = mMainStreamChannelSpinner.getSelectedItemPosition();
+                    final int currPosition = mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition()).getValue();
                     for (int i = 0, size = mCopySelList.size(); i < size; i++) {
                         final int position = mCopySelList.get(i);
                         if (currPosition == position) {
@@ -742,7 +743,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
                 // The current channel is saved once if the copy list did not already include it,
                 // so it is never written twice.
                 if (!isExistCurrChannel) {
-                    saveCurrConfMainStreamData(mMainStreamChannelSpinner.getSelectedItemPosition());
+                    saveCurrConfMainStreamData(mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition()).getValue());
                 }
                 waitDialog.show();
                 new Thread() {
@@ -942,10 +943,10 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
                 switch (msg.what) {
                     case MSG_REFRESH_UI:
                         mConfMainStreamActivity.waitDialog.dismiss();
-                        // Always shows channel 0 after a load, whatever channel was selected
-                        // before.
+                        // Always shows the first listed channel after a load, whatever channel was
+                        // selected before.
                         mConfMainStreamActivity.mMainStreamChannelSpinner.setSelection(0);
-                        mConfMainStreamActivity.refreshDataInfo(0);
+                        mConfMainStreamActivity.refreshDataInfo(mConfMainStreamActivity.mChannelsList.get(0).getValue());
                         break;
                     case MSG_TOAST:
                         mConfMainStreamActivity.waitDialog.dismiss();

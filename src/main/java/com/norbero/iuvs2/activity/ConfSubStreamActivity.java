@@ -300,6 +300,10 @@ public class ConfSubStreamActivity extends AppBaseActivity{
 		mBitrateDataList.add(new PairData(3, "32"));
 		mBitrateDataList.add(new PairData(4, "48"));
 		mBitrateDataList.add(new PairData(5, "64"));
+		mResolutionDataList.clear();
+		mResolutionDataList.add(new PairData(0, "D1"));
+		mResolutionDataList.add(new PairData(1, "HD1"));
+		mResolutionDataList.add(new PairData(2, "CIF"));
 			
 			XML_INDEX.clear();
 			
@@ -986,6 +990,7 @@ public class ConfSubStreamActivity extends AppBaseActivity{
         mSubStreamAudioSpinner.setSelection(confStreamData.getSubAudio());
         
         mSubStreamVBRSpinner.setSelection(confStreamData.getVbr());
+        mSubStreamResolutionSpinner.setSelection(getListIndex(mResolutionDataList, confStreamData.getSubResolution()));
         
         mBitrateDataList.clear();
         if (mCurrLoginRsp.getFrameAutoFlag() == 1) {
@@ -1217,6 +1222,12 @@ public class ConfSubStreamActivity extends AppBaseActivity{
      * 选中分辨率
      */
     private void selResolutionRefresh() {
+        if (null == mCurrConfStreamDatas || mCurrConfStreamDatas.size() <= mCurrPosition) {
+            return;
+        }
+
+        ConfSubStreamData confSubStreamData = mCurrConfStreamDatas.get(mCurrPosition);
+        confSubStreamData.setSubResolution(((PairData)mSubStreamResolutionSpinner.getSelectedItem()).getValue());
     }
     
     /**

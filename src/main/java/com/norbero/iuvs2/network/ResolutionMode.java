@@ -2,8 +2,8 @@ package com.norbero.iuvs2.network;
 
 public enum ResolutionMode {
     /**
-     * Only D1 sets value to 0; the others use the no-argument constructor and also keep value 0,
-     * so getValue cannot tell them apart. Use ordinal() for their position.
+     * D1 sets value 0; the others take their position as value (D1_960H 1 ... 1080PCIF_720P_WX 12),
+     * the mode numbers the recorder reports and the screens compare with getValue.
      */
     RSMode_D1   (0),
     RSMode_D1_960H   ,
@@ -29,6 +29,6 @@ public enum ResolutionMode {
         this.value = cmd;
     }
     ResolutionMode() {
-        
+        this.value = ordinal();
     }
 }
