@@ -529,8 +529,9 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 				}
 				mResolutionAdapter.notifyDataSetChanged();
 				// The flag must be set before the listener runs. Spinner callbacks are posted, so
-				// they run after this method returns, and only if the position changes.
-				isInit = mStreamResolutionSpinner.getSelectedItemPosition() != mConfStreamData.getResolutionsetIndex();
+				// they run after this method returns, and only if the position changes, so only
+				// then is the flag armed.
+				isInit = isInit || mStreamResolutionSpinner.getSelectedItemPosition() != mConfStreamData.getResolutionsetIndex();
 				mStreamResolutionSpinner.setSelection(mConfStreamData.getResolutionsetIndex());
 				
 				// Passes true so the device's stored bitrate index is selected rather than the

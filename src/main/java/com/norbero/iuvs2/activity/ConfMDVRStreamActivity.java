@@ -596,7 +596,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 mResolutionAdapter.notifyDataSetChanged();
                 // The selection callback is delivered later and must see the flag; it comes only
                 // if the position changes, so the flag is set only then.
-                isInit = mMainStreamResolutionSpinner.getSelectedItemPosition() != confIPCStreamData.getResolutionsetIndex();
+                isInit = isInit || mMainStreamResolutionSpinner.getSelectedItemPosition() != confIPCStreamData.getResolutionsetIndex();
                 mMainStreamResolutionSpinner.setSelection(confIPCStreamData.getResolutionsetIndex());
                 autoRefreshFPSBitrate(confIPCStreamData.getResolutionsetIndex(), true);
             }

@@ -546,9 +546,9 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
             }
             mResolutionAdapter.notifyDataSetChanged();
             // Selecting the stored resolution fires the resolution listener later, but only if the
-            // position changes. The flag makes that one callback skip recomputing defaults, so the
-            // stored fps and bitrate shown by the next call are not overwritten.
-            isInit = mMainStreamResolutionSpinner.getSelectedItemPosition() != confIPCStreamData.getResolutionsetIndex();
+            // position changes, so only then is the flag armed. It makes that one callback skip
+            // recomputing defaults, so the stored fps and bitrate shown by the next call stay.
+            isInit = isInit || mMainStreamResolutionSpinner.getSelectedItemPosition() != confIPCStreamData.getResolutionsetIndex();
             mMainStreamResolutionSpinner.setSelection(confIPCStreamData.getResolutionsetIndex());
             autoRefreshFPSBitrate(confIPCStreamData.getResolutionsetIndex(), true);
         }

@@ -990,6 +990,7 @@ public class ConfSubStreamActivity extends AppBaseActivity{
         mSubStreamAudioSpinner.setSelection(confStreamData.getSubAudio());
         
         mSubStreamVBRSpinner.setSelection(confStreamData.getVbr());
+        mResolutionSpinnerAdapter.notifyDataSetChanged();
         mSubStreamResolutionSpinner.setSelection(getListIndex(mResolutionDataList, confStreamData.getSubResolution()));
         
         mBitrateDataList.clear();
