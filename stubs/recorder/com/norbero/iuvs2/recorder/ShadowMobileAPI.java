@@ -944,9 +944,17 @@ public class ShadowMobileAPI {
 		}
 	}
 
+	/** How long an init...Parameter takes: the recorder is asked over the network. */
+	private static final long SETTINGS_FETCH_MS = 300;
+
 	/** init...Parameter: 0 if the recorder has the setting, -1 if not (or not logged in). */
 	private static int prepare(String what, int dvrId, String key) {
 		call(what + " " + dvrId);
+		try {
+			Thread.sleep(SETTINGS_FETCH_MS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return setting(dvrId, key) != null ? 0 : -1;
 	}
 

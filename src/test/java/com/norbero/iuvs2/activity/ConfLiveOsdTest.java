@@ -9,6 +9,8 @@ import com.norbero.iuvs2.AppDriver;
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.viewdata.ConfLiveData;
 import com.norbero.iuvs2.viewdata.ConfLiveOsdSetData;
+import com.norbero.iuvs2.viewdata.ConfMDVRLiveData;
+import com.norbero.iuvs2.viewdata.ConfNVRLiveData;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,5 +67,51 @@ public class ConfLiveOsdTest {
 		assertEquals("Lower Right", shown(again, R.id.live_position_spinner));
 		assertEquals("On", shown(again, R.id.live_covert_spinner));
 		assertEquals("Off", shown(again, R.id.live_show_time_spinner));
+	}
+
+	@Test
+	public void nvrOsdIsShownEditedCopiedAndSaved() {
+		login("NVR");
+		ConfNVRLiveActivity live = open("NVR", "Live Settings", ConfNVRLiveActivity.class);
+		assertEquals("Camera 1", name(live));
+		assertEquals("On", shown(live, R.id.live_show_name_spinner));
+
+		pick(live, R.id.live_channel_spinner, "CH2");
+		assertEquals("Camera 2", name(live));
+		((TextView) live.findViewById(R.id.live_name_edittext)).setText("Door");
+		pick(live, R.id.live_date_format_spinner, "YYYY-MM-DD");
+		pick(live, R.id.live_time_format_spinner, "12 Hour");
+		copyTo(live, R.id.live_copy_channels_info, "CH5");
+		click(live, R.id.live_save_channels_info);
+		assertEquals("Live settings saved", toast());
+		List<ConfNVRLiveData> channels = stored("NVR", "nvrLive");
+		for (int ch : new int[] { 1, 4 }) {
+			assertEquals("Door", new String(channels.get(ch).getChnName()));
+			assertEquals(1, channels.get(ch).getDateMode());
+			assertEquals(1, channels.get(ch).getTimeMode());
+		}
+
+		live = open("NVR", "Live Settings", ConfNVRLiveActivity.class);
+		pick(live, R.id.live_channel_spinner, "CH5");
+		assertEquals("Door", name(live));
+	}
+
+	@Test
+	public void hybridOsdShowsTheFirstOnlineChannelAndCopiesTheTimeDisplay() {
+		recorder("MDVR").offlineChannels.add(0);
+		login("MDVR");
+		ConfMDVRLiveActivity live = open("MDVR", "Live Settings", ConfMDVRLiveActivity.class);
+		assertEquals("CH2", shown(live, R.id.live_channel_spinner));
+		assertEquals("Camera 2", name(live));
+
+		pick(live, R.id.live_show_time_spinner, "Off");
+		pick(live, R.id.live_covert_spinner, "On");
+		copyTo(live, R.id.live_copy_channels_info, "CH4");
+		click(live, R.id.live_save_channels_info);
+		List<ConfMDVRLiveData> channels = stored("MDVR", "mdvrLive");
+		assertEquals(1, channels.get(1).getCovert());
+		assertEquals(0, channels.get(0).getShowDateTimeFlag());
+		assertEquals(0, channels.get(3).getShowDateTimeFlag());
+		assertEquals("Camera 2", new String(channels.get(3).getChnName()));
 	}
 }

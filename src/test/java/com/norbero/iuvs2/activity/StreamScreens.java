@@ -74,13 +74,10 @@ final class StreamScreens {
 	static void login(String type) {
 		AppUtil.startInit(RuntimeEnvironment.getApplication());
 		AppDriver.storeDevice(type, recorder(type));
-		long t0 = System.currentTimeMillis();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		System.out.println("TIMING startMain " + (System.currentTimeMillis() - t0));
 		boolean reportsChannels = type.equals("NVR") || type.equals("MDVR");
 		AppDriver.waitUntil(type + " logged in", 20000, () -> device(type) != null && device(type).isLogined()
 				&& device(type).getLoginRsp() != null && (!reportsChannels || device(type).getDevAbility() != null));
-		System.out.println("TIMING login " + (System.currentTimeMillis() - t0));
 	}
 
 	static EyeHomeDevice device(String name) {
@@ -92,10 +89,8 @@ final class StreamScreens {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfigurationActivity.class).putExtra("devicename", type);
 		ConfigurationActivity menu = Robolectric.buildActivity(ConfigurationActivity.class, intent).setup().get();
 		AppDriver.clickRow((ListView) menu.findViewById(R.id.mainmenulistview), row);
-		long t0 = System.currentTimeMillis();
 		T screen = AppDriver.open(menu, cls);
 		settle(screen);
-		System.out.println("TIMING open " + (System.currentTimeMillis() - t0));
 		return screen;
 	}
 
