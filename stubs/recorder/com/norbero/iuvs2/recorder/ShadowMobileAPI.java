@@ -829,5 +829,81 @@ public class ShadowMobileAPI {
 	// Natives: push and alarm log (issue 13)
 	// ------------------------------------------------------------------------------------------
 
+	/** What the last searchLog found; getAlarmLog answers with it. */
+	private static final ArrayList<com.norbero.iuvs2.viewdata.IpcLog> alarmLogResult = new ArrayList<com.norbero.iuvs2.viewdata.IpcLog>();
+
+	/** Stores the push settings as state "push" (a get would answer from it): 1, or -1 if not logged in. */
+	@Implementation
+	protected int setPushParameter(int loginId, com.norbero.iuvs2.viewdata.PushInfoData pushInfomationData) {
+		call("setPushParameter " + loginId + " type " + pushInfomationData.getPushType() + " flag " + pushInfomationData.getPushFlag());
+		Session s = loggedIn(loginId);
+		if (s == null) {
+			return -1;
+		}
+		synchronized (lock) {
+			s.recorder.state.put("push", pushInfomationData);
+		}
+		return 1;
+	}
+
+	/**
+	 * Searches the recorder's alarm log (data file: "alarmLog", day -> entries {time, operation,
+	 * channel, record}) between the input's start and end: the number found, or -1 if not logged in.
+	 */
+	@Implementation
+	protected int searchLog(int loginId, com.norbero.iuvs2.viewdata.LogSearchInputData inputData, long flag) {
+		com.norbero.iuvs2.viewdata.LogTimeData from = inputData.getStart();
+		com.norbero.iuvs2.viewdata.LogTimeData to = inputData.getEnd();
+		call("searchLog " + loginId + " " + from.getYear() + "-" + from.getMonth() + "-" + from.getDay());
+		Session s = loggedIn(loginId);
+		synchronized (lock) {
+			alarmLogResult.clear();
+			if (s == null) {
+				return -1;
+			}
+			JSONObject days = s.recorder.data.optJSONObject("alarmLog");
+			for (Iterator<String> it = days == null ? Collections.<String>emptyIterator() : days.keys(); it.hasNext();) {
+				String day = it.next();
+				String[] ymd = resolveDay(day).split("-");
+				JSONArray entries = days.optJSONArray(day);
+				for (int i = 0; i < entries.length(); i++) {
+					JSONObject e = entries.optJSONObject(i);
+					String[] hms = e.optString("time").split(":");
+					com.norbero.iuvs2.viewdata.LogTimeData t = new com.norbero.iuvs2.viewdata.LogTimeData();
+					t.setYear(Integer.parseInt(ymd[0]));
+					t.setMonth(Integer.parseInt(ymd[1]));
+					t.setDay(Integer.parseInt(ymd[2]));
+					t.setHour(Integer.parseInt(hms[0]));
+					t.setMinute(Integer.parseInt(hms[1]));
+					t.setSecond(Integer.parseInt(hms[2]));
+					if (logKey(t) < logKey(from) || logKey(t) > logKey(to)) {
+						continue;
+					}
+					com.norbero.iuvs2.viewdata.AlarmLog alarm = new com.norbero.iuvs2.viewdata.AlarmLog();
+					alarm.setChnID(e.optInt("channel"));
+					alarm.setRecord(e.optInt("record"));
+					com.norbero.iuvs2.viewdata.IpcLog log = new com.norbero.iuvs2.viewdata.IpcLog();
+					log.setTime(t);
+					log.setOperation(e.optInt("operation"));
+					log.setAlarmLog(alarm);
+					alarmLogResult.add(log);
+				}
+			}
+			return alarmLogResult.size();
+		}
+	}
+
+	private static long logKey(com.norbero.iuvs2.viewdata.LogTimeData t) {
+		return ((((t.getYear() * 100L + t.getMonth()) * 100 + t.getDay()) * 100 + t.getHour()) * 100 + t.getMinute()) * 100 + t.getSecond();
+	}
+
+	/** The entries the last searchLog found (empty if none). */
+	@Implementation
+	protected ArrayList<com.norbero.iuvs2.viewdata.IpcLog> getAlarmLog() {
+		synchronized (lock) {
+			return new ArrayList<com.norbero.iuvs2.viewdata.IpcLog>(alarmLogResult);
+		}
+	}
+
 	// (end of push and alarm log)
 }

@@ -107,13 +107,24 @@ public class AppBaseActivity extends Activity{
 		}
 		
 		if(!isRegister) {
-			
+			// A screen with its own receiver (and actions) sets it, and the filter, first.
+			if (mBroadcastReceiver == null) {
+				mBroadcastReceiver = new LocalBroadcastReceiver();
+			}
+			if (mIntentFilter == null) {
+				mIntentFilter = new IntentFilter();
+			}
+			mIntentFilter.addAction("com.raysharp.intent.action.REFRESH_ALARM_MSG");
+			mIntentFilter.addAction("com.raysharp.intent.action.SHOW_ALARM_DIALOG");
+			mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mIntentFilter);
+			isRegister = true;
 		}
 	}
 	
 	protected void unregisterReceiver() {
 		if(isRegister && mBroadcastReceiver != null) {
-			
+			mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+			isRegister = false;
 		}
 	}
 	

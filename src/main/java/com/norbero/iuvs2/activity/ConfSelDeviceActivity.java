@@ -249,12 +249,15 @@ public class ConfSelDeviceActivity extends AppBaseActivity
 			mLocalBroadcastManager = LocalBroadcastManager.getInstance(this.getApplicationContext());
 		}
 
-		// Login-finished broadcasts close this screen through the receiver. The alarm actions it
-		// handles are not added to this filter.
+		// Login-finished broadcasts close this screen through the receiver.
 		mIntentFilter.addAction("DeviceLoginFinishAction");
+		mIntentFilter.addAction("com.raysharp.intent.action.REFRESH_ALARM_MSG");
+		mIntentFilter.addAction("com.raysharp.intent.action.SHOW_ALARM_DIALOG");
 
 		if (!isRegister)
 		{
+			mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mIntentFilter);
+			isRegister = true;
 		}
 	}
 

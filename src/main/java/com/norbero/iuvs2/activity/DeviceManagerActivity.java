@@ -334,6 +334,8 @@ public class DeviceManagerActivity extends AppBaseActivity {
         // addAction runs on every resume on the same filter, so the action may be added more than
         // once. isRegister makes sure the receiver is registered only once.
         mIntentFilter.addAction("DeviceLoginFinishAction");
+        mIntentFilter.addAction("com.raysharp.intent.action.REFRESH_ALARM_MSG");
+        mIntentFilter.addAction("com.raysharp.intent.action.SHOW_ALARM_DIALOG");
         if (!isRegister) {
             mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mIntentFilter);
             isRegister = true;

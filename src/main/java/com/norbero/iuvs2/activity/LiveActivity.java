@@ -4125,7 +4125,10 @@ public class LiveActivity extends AppBaseActivity {
 	@Override
 	public void initBroadcastReceiver() {
 		if (!isRegister) {
+			mBroadcastReceiver = new LocalBroadcastReceiver();
+			mIntentFilter = new android.content.IntentFilter("com.raysharp.intent.action.PLAY_ALARM_VIDEO");
 		}
+		super.initBroadcastReceiver();
 	}
 
 	// Stream types: 0 main, 1 sub, 2 snap

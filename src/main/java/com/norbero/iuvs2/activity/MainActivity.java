@@ -85,6 +85,8 @@ public class MainActivity extends AppBaseActivity implements AdapterView.OnItemC
 			AppUtil.loadAllDevicesFromDB(this);
 			Intents.isInitLib = true;
 		}
+		// Receives the alarms and registers with the push services.
+		startService(new Intent(this, NotificationService.class));
 		// 创建默认的ImageLoader配置参数
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
 				.threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
@@ -211,7 +213,9 @@ public class MainActivity extends AppBaseActivity implements AdapterView.OnItemC
 	@Override
 	protected void initBroadcastReceiver() {
 		if (!isRegister) {
+			mBroadcastReceiver = new LocalBroadcastReceiver();
 		}
+		super.initBroadcastReceiver();
 	}
 
 	/**
@@ -370,8 +374,10 @@ public class MainActivity extends AppBaseActivity implements AdapterView.OnItemC
 			holder.menuIcon.setImageResource(listImage.get(position));
 			holder.menuText.setText(listText.get(position));
 			if (R.drawable.menu_alarm == listImage.get(position)) {
+				holder.alarmCountIcon.setCount(NotificationService.getAlarmListNotSel());
+			} else {
+				holder.alarmCountIcon.setVisibility(View.GONE);
 			}
-			holder.alarmCountIcon.setVisibility(View.GONE);
 			return convertView;
 		}
 

@@ -158,7 +158,7 @@ public class PushNotificationsActivity extends AppBaseActivity {
 					alarmInfo.setSelect(true);
 					data.putString("devicename", alarmInfo.getDeviceName());
 					data.putString("channel", alarmInfo.getChannel());
-					data.putLong("play_time", alarmInfo.getPlayTime());
+					data.putLong("play_tiem", alarmInfo.getPlayTime());
 					data.putString("title_str", alarmInfo.getAlarmTypeMsg());
 					data.putString("msg_str", alarmInfo.getMsg());
 					data.putBoolean("select", alarmInfo.isSelect());
@@ -273,7 +273,9 @@ public class PushNotificationsActivity extends AppBaseActivity {
     protected void initBroadcastReceiver() {
         if(!isRegister)
         {
+            mBroadcastReceiver = new LocalBroadcastReceiver();
         }
+        super.initBroadcastReceiver();
     }
     
     class LocalBroadcastReceiver extends BroadcastReceiver{

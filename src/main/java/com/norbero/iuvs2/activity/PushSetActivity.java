@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,6 +189,20 @@ public class PushSetActivity extends AppBaseActivity {
 	protected void initBroadcastReceiver()
 	{
 		if (!isRegister) {
+			mBroadcastReceiver = new LocalBroadcastReceiver();
+			mIntentFilter = new IntentFilter();
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_BIND_START");
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_BIND_END");
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_BIND_FAIL");
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_UNBIND_START");
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_UNBIND_END");
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_UNBIND_FAIL");
+			mIntentFilter.addAction("com.raysharp.intent.action.SHOW_ALARM_DIALOG");
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_BIND_SUCCESSFUL");
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_UNBIND_SUCCESSFUL");
+			mLocalBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
+			mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mIntentFilter);
+			isRegister = true;
 		}
 	}
 
@@ -225,8 +240,8 @@ public class PushSetActivity extends AppBaseActivity {
 		public void onReceive(Context context, Intent intent)
 		{
 			// Bind and unbind follow the same pattern. A start shows the wait dialog and an end
-			// hides it. A failure redraws the rows so each switch snaps back to the device's
-			// stored push state.
+			// hides it. A result redraws the rows so each switch shows the device's stored push
+			// state.
 			if (intent.getAction().equals("com.raysharp.intent.action.DEVICE_BIND_START")) {
 				waitDialog.show();
 			} else if (intent.getAction().equals("com.raysharp.intent.action.DEVICE_BIND_END")) {
@@ -245,6 +260,13 @@ public class PushSetActivity extends AppBaseActivity {
 				}
 			} else if (intent.getAction().equals("com.raysharp.intent.action.SHOW_ALARM_DIALOG")) {
 				showNotificationDialog(intent);
+			} else if (intent.getAction().equals("com.raysharp.intent.action.DEVICE_BIND_SUCCESSFUL")
+					|| intent.getAction().equals("com.raysharp.intent.action.DEVICE_UNBIND_SUCCESSFUL")) {
+				// PushRegisterBroadcastReceiver (registered at the app's start, so before this one)
+				// has stored the result; a type 2 toggle has redrawn its row before the bind began.
+				if (deviceAdapter != null) {
+					deviceAdapter.notifyDataSetChanged();
+				}
 			}
 			
 		}
@@ -322,7 +344,9 @@ public class PushSetActivity extends AppBaseActivity {
 				holder.devStatusImg.setBackgroundResource(R.drawable.device_state_off);
 			}
 			// While a bind or unbind is in progress, the switch keeps the user's pending position
-			// instead of reverting to the stored state.
+			// instead of reverting to the stored state. The listener of an earlier fill is taken off
+			// first, so that a redraw does not count as a toggle.
+			holder.pushSwitcher.setOnCheckedChangeListener(null);
 			if(!waitDialog.isShowing())
 				holder.pushSwitcher.setChecked(dev.isUsedPush());
 			

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norbero.iuvs2.R;
+import com.norbero.iuvs2.service.NotificationService;
 
 public class HeadLayout extends RelativeLayout {
 	public TextView title_tv;
@@ -105,11 +106,12 @@ public class HeadLayout extends RelativeLayout {
 	}
 	
 	/**
-	 * Acts only while the home variant is set, and then hides the alarm badge.
+	 * Acts only while the home variant is set, and then shows the number of unseen alarms (the
+	 * badge is hidden when there are none).
 	 */
 	public void refreshAlarmIcon() {
 		if(currUndoRes == R.string.home) {
-			mAlarmMsgTextLayout.setVisibility(View.GONE);
+			mAlarmMsgTextLayout.setCount(NotificationService.getAlarmListNotSel());
 		}
 	}
 }

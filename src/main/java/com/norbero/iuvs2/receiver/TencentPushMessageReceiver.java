@@ -57,7 +57,7 @@ public class TencentPushMessageReceiver extends XGPushBaseReceiver {
 				i.setAction("com.raysharp.intent.action.xg.RECEIVE");
 				Bundle data = new Bundle();
 				data.putString("pushID", pushID);
-				data.putInt("channelID", channelID);
+				data.putString("channelID", String.valueOf(channelID));
 				data.putInt("alarmType", alarmType);
 				data.putString("alarmTime", alarmTime);
 				i.putExtras(data);

@@ -80,6 +80,9 @@ public class NotificationService extends Service {
 			Intents.isInitLib = true;
 		}
 		super.onCreate();
+		initTencentPush();
+		initBaiduPush();
+		startService(new Intent(this, PushRegisterIntentService.class).setAction("com.raysharp.intent.action.REGISTER_GCM"));
 	}
 
 
@@ -116,9 +119,11 @@ public class NotificationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null) {
+		// The app's own start (MainActivity) carries no action.
+		if (intent != null && intent.getAction() != null) {
 			String action = intent.getAction();
 			if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
+				progressTKMsg(intent);
 			}
 			if (action.equals("com.raysharp.intent.action.PROGRESS_PLAY_ALARM_VIDEO")) {
 				Bundle data = intent.getExtras();
@@ -126,8 +131,10 @@ public class NotificationService extends Service {
 					progressPlayAlarmVideo(data.getString("devicename"), data.getString("channel"),data.getLong("play_tiem"),data.getString("title_str"), data.getString("msg_str"),data.getBoolean("select"),data.getInt("alarmindex"),data.getInt("pushType"));
 				}
 			} else if (action.equals("com.raysharp.intent.action.bd.RECEIVE")) {
+				progressBDMsg(intent);
 			}
 			if (action.equals("com.raysharp.intent.action.xg.RECEIVE")) {
+				progressXGMsg(intent);
 			}
 
 		}
@@ -154,7 +161,11 @@ public class NotificationService extends Service {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("push", true);
 		bundle.putString("devicename", deviceName);
-		bundle.putString("channel", channel);
+		// The player reads the channel as a number. A Baidu (1) channel is a mask of "-" parts
+		// whose last part holds channel 1 in its lowest bit: its first flagged channel is played.
+		String[] channelStr = AppUtil.String2StringsArr(channel, "-");
+		int channelNum = Integer.parseInt(channelStr[channelStr.length - 1]);
+		bundle.putInt("channel", pushType == 1 ? Integer.numberOfTrailingZeros(channelNum) : channelNum);
 		bundle.putInt("alarmindex", alarmIndex);
 		bundle.putInt("pushType", pushType);
 		bundle.putBoolean("isPlayLive", false);
@@ -271,6 +282,8 @@ public class NotificationService extends Service {
 	@Override
 	public void onDestroy() {
 		if (isRegister) {
+			mLocalBroadcastManager.unregisterReceiver(mNotifyReceiver);
+			isRegister = false;
 		}
 		destoryAll();
 		PushManager.stopWork(this);
@@ -373,6 +386,7 @@ public class NotificationService extends Service {
 	            Intent intent = new Intent();
 	            intent.setAction("com.raysharp.intent.action.REFRESH_ALARM_MSG");
 	            mLocalBroadcastManager.sendBroadcast(intent);
+	            showAlarmDialog(alarmInfo);
             }
         } catch (NumberFormatException ex) {
 
@@ -585,6 +599,7 @@ public class NotificationService extends Service {
     	        Intent intent = new Intent();
     	        intent.setAction("com.raysharp.intent.action.REFRESH_ALARM_MSG");
     	        mLocalBroadcastManager.sendBroadcast(intent);
+    	        showAlarmDialog(alarmInfo);
             }catch (NumberFormatException e) {
         	}
         }
@@ -696,6 +711,7 @@ public class NotificationService extends Service {
     	        Intent intent = new Intent();
     	        intent.setAction("com.raysharp.intent.action.REFRESH_ALARM_MSG");
     	        mLocalBroadcastManager.sendBroadcast(intent);
+    	        showAlarmDialog(alarmInfo);
             }catch (NumberFormatException e) {
         	}
         }       
@@ -761,7 +777,23 @@ public class NotificationService extends Service {
 	}
 	private void initBroadcastReceiver() {
 		if (!isRegister) {
+			// PushRegisterIntentService sends its bind results through LocalBroadcastManager.
+			mNotifyReceiver = new PushRegisterBroadcastReceiver();
+			mIntentFilter = new IntentFilter();
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_BIND_SUCCESSFUL");
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_BIND_FAIL");
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_UNBIND_SUCCESSFUL");
+			mIntentFilter.addAction("com.raysharp.intent.action.DEVICE_UNBIND_FAIL");
+			LocalBroadcastManager.getInstance(this).registerReceiver(mNotifyReceiver, mIntentFilter);
+			isRegister = true;
 		}
+	}
+
+	/** The screen in front shows the alarm in its alarm bar (SnackBar). */
+	private void showAlarmDialog(AlarmInfo alarmInfo) {
+		Intent intent = new Intent("com.raysharp.intent.action.SHOW_ALARM_DIALOG");
+		intent.putExtra("alarmInfo", alarmInfo);
+		mLocalBroadcastManager.sendBroadcast(intent);
 	}
 	
 	public void showN() {

@@ -18,6 +18,7 @@ import com.norbero.iuvs2.util.Utils;
 import com.norbero.iuvs2.viewdata.PushInfoData;
 
 import java.io.IOException;
+import java.util.Properties;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -37,7 +38,8 @@ public class PushRegisterIntentService extends IntentService {
 
     public static final String TAG = "PushRegisterIntentService";
     private static String regID = null;
-    private String server = "203.0.113.10";
+    // The TUTK push registration server (host[:port]): the "pushserver" key of program.properties.
+    private String server;
     private String senderID = "YOUR_GCM_SENDER_ID";
 
     private HttpClient httpClient;
@@ -77,6 +79,13 @@ public class PushRegisterIntentService extends IntentService {
             mDevicesManager = DevicesManager.getInstance(this);
         }
 
+        Properties pro = new Properties();
+        try {
+            pro.load(getAssets().open("program.properties"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        server = pro.getProperty("pushserver");
         super.onCreate();
     }
 
@@ -106,6 +115,13 @@ public class PushRegisterIntentService extends IntentService {
                 if (null == eyeHomeDevice) {
                     return;
                 }
+                if (pushtype == Intents.PUSH_TYPE_TK) {
+                    enableTKPush(extras);
+                } else if (pushtype == Intents.PUSH_TYPE_BD) {
+                    enableBDPush(extras);
+                } else if (pushtype == Intents.PUSH_TYPE_XG) {
+                    enableXGPush(extras);
+                }
 
             } else if (intent.getAction().equals("com.raysharp.intent.action.DISABLE_DEVICE_PUSH")) {
                 String pushid = extras.getString("pushid");
@@ -113,8 +129,16 @@ public class PushRegisterIntentService extends IntentService {
                 if (null == pushid || pushid.equals("")) {
                     return;
                 }
+                if (pushtype == Intents.PUSH_TYPE_TK) {
+                    disableTKPush(extras);
+                } else if (pushtype == Intents.PUSH_TYPE_BD) {
+                    disableBDPush(extras);
+                } else if (pushtype == Intents.PUSH_TYPE_XG) {
+                    disableXGPush(extras);
+                }
 
             } else if(intent.getAction().equals("com.raysharp.intent.action.REGISTER_GCM")){
+                regID = regGcmClient();
             }
         }
 
@@ -443,6 +467,8 @@ public class PushRegisterIntentService extends IntentService {
         Intent retIntent = new Intent();
         Bundle data = new Bundle();
         data.putString("pushid", macAddr);
+        // PushRegisterBroadcastReceiver finds a push type 2 device by its name.
+        data.putString("devicename", extras.getString("devicename"));
         int pushType = extras.getInt("pushtype", -1);
         data.putInt("pushtype", pushType);
 
@@ -489,6 +515,8 @@ public class PushRegisterIntentService extends IntentService {
         Intent retIntent = new Intent();
         Bundle data = new Bundle();
         data.putString("pushid", macAddr);
+        // PushRegisterBroadcastReceiver finds a push type 2 device by its name.
+        data.putString("devicename", extras.getString("devicename"));
         int pushType = extras.getInt("pushtype", -1);
         data.putInt("pushtype", pushType);
 
