@@ -34,7 +34,11 @@ import java.util.Properties;
 @RunWith(RobolectricTestRunner.class)
 public class PushSetTest {
 
+	/** The GCM stand-in's token for the app. */
+	private static final String TOKEN = "gcm-com.norbero.iuvs2-YOUR_GCM_SENDER_ID";
+
 	private Process tpns;
+	private String tpnsUrl;
 	private final List<String> tpnsLog = Collections.synchronizedList(new ArrayList<String>());
 
 	@Before
@@ -56,6 +60,7 @@ public class PushSetTest {
 		Properties settings = new Properties();
 		settings.load(AlarmDriver.app().getAssets().open("program.properties"));
 		String port = settings.getProperty("pushserver").split(":")[1];
+		tpnsUrl = "http://127.0.0.1:" + port + "/tpns/apns.php";
 		tpns = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/tutk/TpnsServer.java", port)
 				.redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(tpns.getInputStream()));
@@ -106,8 +111,7 @@ public class PushSetTest {
 			assertTrue(pushSwitch(screen, name).isEnabled());
 			toggle(screen, name, 1);
 		}
-		String token = "gcm-com.norbero.iuvs2-YOUR_GCM_SENDER_ID";
-		assertTrue(tpnsLog.toString(), tpnsLog.contains("reg_mapping RS0000000004 " + token + " -> Success: device mapping registered"));
+		assertTrue(tpnsLog.toString(), tpnsLog.contains("reg_mapping RS0000000004 " + TOKEN + " -> Success: device mapping registered"));
 		PushInfoData baidu = (PushInfoData) ShadowMobileAPI.recorder("ipc").state.get("push");
 		assertEquals(1, baidu.getPushFlag());
 		assertEquals(PushRegisterIntentService.baiduToken, new String(baidu.getDeviceToken()));
@@ -119,9 +123,23 @@ public class PushSetTest {
 		for (String name : devices) {
 			toggle(screen, name, 0);
 		}
-		assertTrue(tpnsLog.toString(), tpnsLog.contains("unreg_mapping RS0000000004 " + token + " -> unregistered successfully"));
+		assertTrue(tpnsLog.toString(), tpnsLog.contains("unreg_mapping RS0000000004 " + TOKEN + " -> unregistered successfully"));
 		assertEquals(0, ((PushInfoData) ShadowMobileAPI.recorder("ipc").state.get("push")).getPushFlag());
 		assertEquals(0, ((PushInfoData) ShadowMobileAPI.recorder("nvr").state.get("push")).getPushFlag());
+	}
+
+	@Test
+	public void aTkPushLeftOnByAnEarlierRunIsSwitchedOff() throws Exception {
+		startTpns();
+		// the earlier run's registration at the TUTK server
+		String server = tpnsUrl + "?appid=YOUR_TPNS_APP_ID&imei=&token=" + TOKEN;
+		new java.net.URL(server + "&cmd=reg_client&dev=0").openStream().close();
+		new java.net.URL(server + "&cmd=reg_mapping&uid=RS0000000004").openStream().close();
+		AlarmDriver.storeDevice("mdvr", true);
+		PushSetActivity screen = openPushSettings("mdvr");
+		assertTrue(pushSwitch(screen, "mdvr").isChecked());
+		toggle(screen, "mdvr", 0);
+		assertTrue(tpnsLog.toString(), tpnsLog.contains("unreg_mapping RS0000000004 " + TOKEN + " -> unregistered successfully"));
 	}
 
 	@Test

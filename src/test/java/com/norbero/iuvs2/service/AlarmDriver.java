@@ -47,6 +47,10 @@ public final class AlarmDriver {
 		AppDriver.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		notificationService = null;
 		pushRegisterService = null;
+		// no push service has registered yet
+		AppDriver.setStaticField(PushRegisterIntentService.class, "regID", null);
+		PushRegisterIntentService.baiduToken = null;
+		PushRegisterIntentService.tencentToken = null;
 		RemoteVideoPlayActivity.isOnLine = false;
 		PushSetActivity.isOnLine = false;
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
