@@ -1854,19 +1854,6 @@ public class ShadowMobileAPI {
 	/** Stream type chosen by the last initStreamParameter of a session (0 main, 1 sub, 2 mobile). */
 	private static final Map<Session, Integer> streamTypes = new java.util.WeakHashMap<Session, Integer>();
 
-	@SuppressWarnings("unchecked")
-	private static <T> T copyOf(T value) {
-		try {
-			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-			java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
-			out.writeObject(value);
-			out.close();
-			return (T) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
-		} catch (Exception e) {
-			throw new IllegalStateException("cannot copy " + value, e);
-		}
-	}
-
 	/**
 	 * An object of class c with each key of o set through its setter: numbers (ints, or text such
 	 * as "0x3FFE000"), text for byte[] (UTF-8, "%d" is the 1-based channel), "rangeList" a list of

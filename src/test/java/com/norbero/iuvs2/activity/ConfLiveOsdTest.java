@@ -13,9 +13,7 @@ import com.norbero.iuvs2.viewdata.ConfMDVRLiveData;
 import com.norbero.iuvs2.viewdata.ConfNVRLiveData;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,8 +22,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ConfLiveOsdTest {
 
-	@Rule
-	public final TestRule spinners = androidSpinners();
 
 	@Before
 	public void setUp() throws Exception {

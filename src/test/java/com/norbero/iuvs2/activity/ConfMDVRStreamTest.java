@@ -8,9 +8,7 @@ import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.viewdata.ConfStreamData;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,8 +22,6 @@ public class ConfMDVRStreamTest {
 	private static final int CHANNEL = R.id.mainstream_channel_spinner, RES = R.id.mainstream_resolution_spinner,
 			FPS = R.id.mainstream_fps_spinner, BITRATE = R.id.mainstream_bitrate_spinner;
 
-	@Rule
-	public final TestRule spinners = androidSpinners();
 
 	@Before
 	public void setUp() throws Exception {

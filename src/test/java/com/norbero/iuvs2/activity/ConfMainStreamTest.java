@@ -9,9 +9,7 @@ import com.norbero.iuvs2.viewdata.ConfDVRStreamData;
 import com.norbero.iuvs2.viewdata.ConfMainStreamData;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,8 +22,6 @@ public class ConfMainStreamTest {
 	private static final int RES = R.id.mainstream_resolution_spinner, FPS = R.id.mainstream_fps_spinner,
 			BITRATE = R.id.mainstream_dbitrate_spinner, SAVE = R.id.mainstream_save_channels_info;
 
-	@Rule
-	public final TestRule spinners = androidSpinners();
 
 	@Before
 	public void setUp() throws Exception {

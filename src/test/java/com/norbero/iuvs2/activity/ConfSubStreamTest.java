@@ -8,9 +8,7 @@ import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.viewdata.ConfSubStreamData;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,8 +22,6 @@ public class ConfSubStreamTest {
 	private static final int CHANNEL = R.id.substream_channel_spinner, FPS = R.id.substream_fps_spinner,
 			SAVE = R.id.substream_save_channels_info;
 
-	@Rule
-	public final TestRule spinners = androidSpinners();
 
 	@Before
 	public void setUp() throws Exception {

@@ -16,8 +16,6 @@ import com.norbero.iuvs2.recorder.ShadowMobileAPI;
 import com.norbero.iuvs2.util.AppUtil;
 
 import org.json.JSONObject;
-import org.junit.rules.ExternalResource;
-import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,25 +27,6 @@ import java.util.List;
 final class StreamScreens {
 
 	private StreamScreens() {
-	}
-
-	/**
-	 * Spinners that report a pick as Android does: at the next layout, and only if the position
-	 * changed (Robolectric's default calls the listener at once on every setSelection, which these
-	 * screens are not written for). Use as a @Rule; it puts the default back afterwards.
-	 */
-	static TestRule androidSpinners() {
-		return new ExternalResource() {
-			@Override
-			protected void before() {
-				System.setProperty("robolectric.useRealSpinnerSelection", "true");
-			}
-
-			@Override
-			protected void after() {
-				System.clearProperty("robolectric.useRealSpinnerSelection");
-			}
-		};
 	}
 
 	/** The recorder of a type, whose data a test may change before the app logs in. */
