@@ -10,7 +10,8 @@ import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
 
 /**
- * The privacy policy page, an HTML page from the assets.
+ * The privacy policy page, an HTML page from the assets; ContactActivity shows its own page the
+ * same way.
  */
 public class PrivacyPolicyActivity extends AppBaseActivity {
 	private static final String TAG = PrivacyPolicyActivity.class.getSimpleName();
@@ -22,7 +23,7 @@ public class PrivacyPolicyActivity extends AppBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.privacy);
 		mHead = (HeadLayout)findViewById(R.id.privacy_head);
-		mHead.setTitle(R.string.undo, R.string.menu_privacypolicy_title, 0, 0);
+		mHead.setTitle(R.string.undo, titleId(), 0, 0);
 
 		mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -31,7 +32,15 @@ public class PrivacyPolicyActivity extends AppBaseActivity {
 			}
 		});
 		descView = (WebView) findViewById(R.id.privacydesc);
-		descView.loadUrl("file:///android_asset/help-phone/privacy.html");
+		descView.loadUrl("file:///android_asset/help-phone/" + page());
+	}
+
+	protected int titleId() {
+		return R.string.menu_privacypolicy_title;
+	}
+
+	protected String page() {
+		return "privacy.html";
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class HelpTest {
 	public void privacyPolicyAndContactShowTheirPages() throws Exception {
 		String privacy = openPage("Privacy Policy", PrivacyPolicyActivity.class, R.id.privacydesc);
 		assertTrue(asset(privacy).contains("<h2>Privacy Policy</h2>"));
-		String contact = openPage("Contact Us", ContactActivity.class, R.id.contactdesc);
+		String contact = openPage("Contact Us", ContactActivity.class, R.id.privacydesc);
 		assertTrue(asset(contact).contains("<h2>Contact Us</h2>"));
 	}
 
