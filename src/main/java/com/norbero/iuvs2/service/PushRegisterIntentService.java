@@ -18,7 +18,6 @@ import com.norbero.iuvs2.util.Utils;
 import com.norbero.iuvs2.viewdata.PushInfoData;
 
 import java.io.IOException;
-import java.util.Properties;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -79,13 +78,7 @@ public class PushRegisterIntentService extends IntentService {
             mDevicesManager = DevicesManager.getInstance(this);
         }
 
-        Properties pro = new Properties();
-        try {
-            pro.load(getAssets().open("program.properties"));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        server = pro.getProperty("pushserver");
+        server = AppUtil.getProgramProperty(this, "pushserver");
         super.onCreate();
     }
 

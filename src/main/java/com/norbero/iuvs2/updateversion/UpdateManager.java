@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.norbero.iuvs2.R;
+import com.norbero.iuvs2.util.AppUtil;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -47,7 +47,7 @@ public class UpdateManager {
 	 * is set, the server cannot be reached, or the file has no versionCode.
 	 */
 	public void versionFileDownload(String url) throws Exception {
-		String updateUrl = readUpdateUrl();
+		String updateUrl = AppUtil.getProgramProperty(mContext, "updateurl");
 		if (updateUrl == null || updateUrl.trim().equals("")) {
 			throw new IOException("no updateurl in program.properties");
 		}
@@ -141,19 +141,5 @@ public class UpdateManager {
 		} catch (ActivityNotFoundException e) {
 			Log.e(TAG, "no app to open " + serverUrl, e);
 		}
-	}
-
-	private String readUpdateUrl() {
-		Properties pro = new Properties();
-		try {
-			pro.load(mContext.getAssets().open("program.properties"));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		String updateUrl = pro.getProperty("updateurl");
-		pro.clear();
-		return updateUrl;
 	}
 }

@@ -210,6 +210,17 @@ public class AppUtil {
 		ApplicationAttr.setEyehomedbdir(pro.getProperty("dbpath"));
 		pro.clear();
 	}
+
+	/** A setting of assets/program.properties (e.g. a server's address); null if it has none. */
+	public static String getProgramProperty(Context context, String key) {
+		Properties pro = new Properties();
+		try {
+			pro.load(context.getAssets().open("program.properties"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return pro.getProperty(key);
+	}
     
     public static String sqliteEscape(String keyWord){
 		keyWord = keyWord.replace("'", "''");

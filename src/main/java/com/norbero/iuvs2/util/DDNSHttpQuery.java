@@ -9,7 +9,6 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,14 +44,7 @@ public class DDNSHttpQuery {
 	public DDNSHttpQuery(Context context, String DDNSID) {
 		// The server's address is the "ddnsserver" key of assets/program.properties; both query
 		// forms ("ur" ids and the others) go to it.
-		Properties pro = new Properties();
-		try {
-			pro.load(context.getAssets().open("program.properties"));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		SERVER = pro.getProperty("ddnsserver");
-		pro.clear();
+		SERVER = AppUtil.getProgramProperty(context, "ddnsserver");
 	}
 
 	/**
