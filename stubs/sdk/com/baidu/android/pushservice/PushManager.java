@@ -2,22 +2,25 @@
 package com.baidu.android.pushservice;
 
 import android.content.Context;
-
-import com.norbero.iuvs2.service.PushRegisterIntentService;
-import com.norbero.iuvs2.util.Utils;
+import android.content.Intent;
 
 /**
- * startWork binds at once with a channel id made from the API key and the package name. The app
- * declares no Baidu receiver of its own, so the bind result goes straight to where the app reads
- * it: PushRegisterIntentService.baiduToken and the bind flag of Utils.hasBind.
+ * startWork binds at once with a channel id made from the API key and the package name, and
+ * answers the app's {@link PushMessageReceiver} with a RECEIVE broadcast.
  */
 public class PushManager {
 	private static String apiKey;
 
 	public static void startWork(Context context, int loginType, String apiKey) {
 		PushManager.apiKey = apiKey;
-		PushRegisterIntentService.baiduToken = "bd-" + apiKey + "-" + context.getPackageName();
-		Utils.setRegister(context, true);
+		Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE);
+		intent.setPackage(context.getPackageName());
+		intent.putExtra(PushMessageReceiver.EXTRA_ERROR_CODE, 0);
+		intent.putExtra(PushMessageReceiver.EXTRA_APP_ID, apiKey);
+		intent.putExtra(PushMessageReceiver.EXTRA_USER_ID, context.getPackageName());
+		intent.putExtra(PushMessageReceiver.EXTRA_CHANNEL_ID, "bd-" + apiKey + "-" + context.getPackageName());
+		intent.putExtra(PushMessageReceiver.EXTRA_REQUEST_ID, String.valueOf(System.currentTimeMillis()));
+		context.sendBroadcast(intent);
 	}
 
 	public static void stopWork(Context context) {

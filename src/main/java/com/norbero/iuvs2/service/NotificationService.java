@@ -336,7 +336,7 @@ public class NotificationService extends Service {
             stringBuffer.append(":");
             stringBuffer.append(tempDevName);
             stringBuffer.append(" "+getString(R.string.channel));
-            stringBuffer.append(":"+(1));
+            stringBuffer.append(":"+(Integer.parseInt(event_channel)+1));
             stringBuffer.append(" "+dateStr);
             // In the background the alarm becomes a system notification whose tap comes back here
             // with the PROGRESS_PLAY_ALARM_VIDEO action; in the foreground it is stored in the

@@ -13,7 +13,6 @@ import com.norbero.iuvs2.AppDriver;
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.recorder.ShadowMobileAPI;
 import com.norbero.iuvs2.service.AlarmDriver;
-import com.norbero.iuvs2.service.PushRegisterIntentService;
 import com.norbero.iuvs2.viewdata.PushInfoData;
 
 import org.junit.After;
@@ -114,7 +113,7 @@ public class PushSetTest {
 		assertTrue(tpnsLog.toString(), tpnsLog.contains("reg_mapping RS0000000004 " + TOKEN + " -> Success: device mapping registered"));
 		PushInfoData baidu = (PushInfoData) ShadowMobileAPI.recorder("ipc").state.get("push");
 		assertEquals(1, baidu.getPushFlag());
-		assertEquals(PushRegisterIntentService.baiduToken, new String(baidu.getDeviceToken()));
+		assertEquals("bd-local-bd-api-key-com.norbero.iuvs2", new String(baidu.getDeviceToken()));
 		PushInfoData xg = (PushInfoData) ShadowMobileAPI.recorder("nvr").state.get("push");
 		assertEquals(2, xg.getPushType());
 		assertEquals(1, xg.getPushFlag());

@@ -71,6 +71,8 @@ public class AlarmArrivesTest {
 			assertEquals(devices[i], alarm.getDeviceName());
 			assertEquals(titles[i], alarm.getAlarmTypeMsg());
 		}
+		// the TUTK alarm's channel index 2 is shown as channel 3
+		assertTrue(NotificationService.mAlarmInfoList.get(0).getMsg(), NotificationService.mAlarmInfoList.get(0).getMsg().contains("Device:mdvr Channel:3 "));
 		AppDriver.idle(50);
 		View badge = AlarmDriver.row(menu, "Alarm Messages").findViewById(R.id.alarm_msg_count_icon);
 		assertEquals(View.VISIBLE, badge.getVisibility());

@@ -134,10 +134,11 @@ public final class AlarmDriver {
 						+ ",\"alarmTime\":\"" + time + "\"}"));
 	}
 
-	/** A Baidu alarm as the app's Baidu message path hands it on (channelID: a channel mask). */
+	/** A Baidu pass-through message as the Baidu SDK hands it to the app's receiver (channelID: a channel mask). */
 	public static void bdAlarm(String mac, String channelMask, int type, String time) {
-		app().startService(new Intent(app(), NotificationService.class).setAction("com.raysharp.intent.action.bd.RECEIVE")
-				.putExtra("pushID", mac).putExtra("channelID", channelMask).putExtra("alarmType", type).putExtra("alarmTime", time));
+		app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app().getPackageName())
+				.putExtra("message_string", "{\"pushID\":\"" + mac + "\",\"channelID\":\"" + channelMask + "\",\"alarmType\":"
+						+ type + ",\"alarmTime\":\"" + time + "\"}"));
 	}
 
 	/** The row on the screen that shows the text, the list scrolled to it. */
