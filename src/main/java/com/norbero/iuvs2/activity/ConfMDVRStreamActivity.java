@@ -815,13 +815,17 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                         if (currPosition == position) {
                             isExistCurrChannel = true;
                         }
-                        saveCurrConfMainStreamData(position);
+                        if (!saveCurrConfMainStreamData(position)) {
+                            return;
+                        }
                     }
                 }
                 if (!isExistCurrChannel) {
                     PairData mData = mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition());
                     int value = (int) mData.getValue();
-                    saveCurrConfMainStreamData(value);
+                    if (!saveCurrConfMainStreamData(value)) {
+                        return;
+                    }
                 }
                 waitDialog.show();
                 Thread saveThread = new Thread() {
@@ -850,7 +854,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
      * Writes every on-screen setting into the ConfStreamData of channel "position". The bitrate is
      * stored both as an index into mBitrateValueList and as a custom value.
      */
-    private void saveCurrConfMainStreamData(int position) {
+    private boolean saveCurrConfMainStreamData(int position) {
         String customBitrate;
         int index = 0;
         ConfStreamData confIPCStreamData = mConfStreamDatas.get(position);
@@ -868,7 +872,6 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
             customBitrate = mBitrateEditText.getText().toString().trim();
         }
 
-        // A value outside the allowed range only shows a toast. The value is still stored below.
         // Both parseInt calls throw on empty or non-numeric text.
         if (Integer.parseInt(customBitrate) < Integer.parseInt(mBitrateList.get(0))
                         || Integer.parseInt(customBitrate) > Integer.parseInt(mBitrateList.get(mBitrateList.size() - 1))) {
@@ -876,7 +879,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                             ConfMDVRStreamActivity.this,
                             getString(R.string.save_mainstream_bitrate_size_err) + mBitrateList.get(0) + "~"
                                             + mBitrateList.get(mBitrateList.size() - 1), Toast.LENGTH_SHORT).show();
-
+            return false;
         }
         confIPCStreamData.setCustomBitrate(Integer.parseInt(customBitrate));
         index = mMainStreamAudioSpinner.getSelectedItemPosition();
@@ -902,6 +905,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 confIPCStreamData.setVideoSwitch(0);
             }
         }
+        return true;
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -737,13 +737,17 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
                         if (currPosition == position) {
                             isExistCurrChannel = true;
                         }
-                        saveCurrConfMainStreamData(position);
+                        if (!saveCurrConfMainStreamData(position)) {
+                            return;
+                        }
                     }
                 }
                 // The current channel is saved once if the copy list did not already include it,
                 // so it is never written twice.
                 if (!isExistCurrChannel) {
-                    saveCurrConfMainStreamData(mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition()).getValue());
+                    if (!saveCurrConfMainStreamData(mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition()).getValue())) {
+                        return;
+                    }
                 }
                 waitDialog.show();
                 new Thread() {
@@ -768,7 +772,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
      * Writes the current control values into the channel at the given position. When channels are
      * copied, the same on-screen values go into every selected channel.
      */
-    private void saveCurrConfMainStreamData(int position) {
+    private boolean saveCurrConfMainStreamData(int position) {
         ConfStreamData confIPCStreamData = mConfStreamDatas.get(position);
         int index = mMainStreamBitrateModeSpinner.getSelectedItemPosition();
         confIPCStreamData.setBitRateMode(index);
@@ -788,14 +792,13 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
         } else {
             customBitrate = mBitrateEditText.getText().toString().trim();
         }
-        // An out-of-range bitrate only shows a toast. The value is still stored on the next line.
         if (Integer.parseInt(customBitrate) < Integer.parseInt(mBitrateList.get(0))
                 || Integer.parseInt(customBitrate) > Integer.parseInt(mBitrateList.get(mBitrateList.size() - 1))) {
             Toast.makeText(
                     ConfNVRStreamActivity.this,
                     getString(R.string.save_mainstream_bitrate_size_err) + mBitrateList.get(0) + "~"
                             + mBitrateList.get(mBitrateList.size() - 1), Toast.LENGTH_SHORT).show();
-
+            return false;
         }
         confIPCStreamData.setCustomBitrate(Integer.parseInt(customBitrate));
 
@@ -820,6 +823,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
                 confIPCStreamData.setVideoSwitch(0);
             }
         }
+        return true;
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -421,7 +421,6 @@ public class DeviceAddActivity extends AppBaseActivity {
 							int before, int count) {
 						String port = s.toString();
 						// Values above 65535 only produce a warning and are not blocked.
-						// Integer.parseInt throws on digit strings too long to fit an int.
 						if (!port.equals("")) {
 							int num_port = Integer.parseInt(port);
 							if (num_port > 65535) {

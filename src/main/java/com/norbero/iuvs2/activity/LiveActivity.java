@@ -4557,6 +4557,7 @@ public class LiveActivity extends AppBaseActivity {
             // anchor and a 200 px popup this is -310.
             topMargin = -1 * (parent.getMeasuredHeight() + mViewRecordLayout.getMeasuredHeight() + 10);
             popupWindow.showAsDropDown(parent, leftMargin, topMargin);
+            new TimeAsynTask().execute();
         }
 
         public void dismiss() {

@@ -104,6 +104,7 @@ public class ModePopupWindow {
 	        parent.getLocationOnScreen(location); 
 	        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] - parent.getWidth(), location[1]);  
 		}
+		new TimeAsynTask().execute();
 	}
 	
 	/**

@@ -2,9 +2,12 @@ package com.norbero.iuvs2.activity;
 
 import static com.norbero.iuvs2.activity.StreamScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.norbero.iuvs2.AppDriver;
 import com.norbero.iuvs2.R;
+import com.norbero.iuvs2.recorder.ShadowMobileAPI;
 import com.norbero.iuvs2.viewdata.ConfStreamData;
 
 import org.junit.Before;
@@ -44,6 +47,13 @@ public class ConfMDVRStreamTest {
 		assertEquals("256", shown(screen, BITRATE));
 		pick(screen, FPS, "15");
 		copyTo(screen, R.id.mainstream_copy_channels_info, "CH3");
+		// a user-defined bitrate out of range is refused: nothing is sent
+		pick(screen, R.id.mainstream_bitrate_mode_spinner, "User-defined");
+		DeviceAddTest.type(screen, R.id.mainstream_bitrate_edit, "99999");
+		click(screen, R.id.mainstream_save_channels_info);
+		assertTrue(toast(), toast().startsWith("Bitrate must be within "));
+		assertFalse(ShadowMobileAPI.calls().toString(), ShadowMobileAPI.calls().toString().contains("setStreamParameter"));
+		pick(screen, R.id.mainstream_bitrate_mode_spinner, "Predefined");
 		click(screen, R.id.mainstream_save_channels_info);
 		assertEquals("Stream settings saved", toast());
 		assertEquals(Arrays.asList(2, 15, 5), saved(1));

@@ -135,6 +135,13 @@ public class DeviceAddTest {
 		assertEquals(add.getString(R.string.duplicate_id), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, stored("id", "Cam"));
 
+		// the number fields take no more digits than a valid value has
+		type(add, R.id.dev_port_text, "99999999999");
+		assertEquals("99999", ((EditText) add.findViewById(R.id.dev_port_text)).getText().toString());
+		assertEquals(add.getString(R.string.device_port_incorrect), ShadowToast.getTextOfLatestToast());
+		type(add, R.id.dev_chnum_text, "99999999999");
+		assertEquals("999", ((EditText) add.findViewById(R.id.dev_chnum_text)).getText().toString());
+
 		fill(add, "Cam", null, "127.0.0.1", "9003", user, pwd);
 		type(add, R.id.dev_chnum_text, "1");
 		save(add);
