@@ -2,7 +2,7 @@
  * Stand-in for the native client library behind com.norbero.iuvs2.MobileAPI (libRSIOSNet, t2u,
  * P2PTunnelAPIs, ffmpeg) AND the video recorders it talks to. A Robolectric shadow: the natives
  * answer from a plain in-memory recorder whose data comes from stubs/recorder/recorders.json. It is
- * not a rebuilt device. Arguments are taken in the order SCDevice passes them (notes/core.md A).
+ * not a rebuilt device. Each native takes its arguments in the order SCDevice passes them.
  * Events are reported back the way the native side does: through the static MobileAPI.update /
  * requestRender callbacks, from the stand-in's own thread.
  *
@@ -111,6 +111,19 @@ public class ShadowMobileAPI {
 			isAdmin = o.optInt("isAdmin", 0);
 			rights = o.optJSONObject("rights") != null ? o.getJSONObject("rights") : new JSONObject();
 		}
+
+		/** A user of the list setUserParameter stored; a null password is not checked (password switch off). */
+		User(String name, String password, int isAdmin, UserRightParam rights) throws Exception {
+			this.name = name;
+			this.password = password;
+			this.isAdmin = isAdmin;
+			this.rights = new JSONObject();
+			for (Field f : UserRightParam.class.getFields()) {
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) && rights != null) {
+					this.rights.put(f.getName(), f.getType() == long[].class ? new JSONArray(f.get(rights)) : f.get(rights));
+				}
+			}
+		}
 	}
 
 	/** One recorder of the data file. Reloaded from the file by reset(). */
@@ -179,6 +192,27 @@ public class ShadowMobileAPI {
 			for (User u : users) {
 				if (u.name.equals(userName)) {
 					return u;
+				}
+			}
+			return null;
+		}
+
+		/**
+		 * The account a login checks: the active entry of that name in the list setUserParameter
+		 * last stored (the first entry, the admin, is always active), or the data file's user
+		 * while nothing is stored.
+		 */
+		@SuppressWarnings("unchecked")
+		User account(String userName) throws Exception {
+			List<com.norbero.iuvs2.viewdata.ConfUserData> list = (List<com.norbero.iuvs2.viewdata.ConfUserData>) state.get("users");
+			if (list == null) {
+				return user(userName);
+			}
+			for (int i = 0; i < list.size(); i++) {
+				com.norbero.iuvs2.viewdata.ConfUserData d = list.get(i);
+				if (userName.equals(text(d.getUserName())) && (i == 0 || d.getHaveUser() > 0)) {
+					byte[] password = loginRsp.optInt("c32PasswordFlag") > 0 ? d.getC32Password() : d.getPassword();
+					return new User(userName, d.getHaveSwitch() > 0 ? text(password) : null, i == 0 ? 1 : 0, d.getUserRights());
 				}
 			}
 			return null;
@@ -433,12 +467,19 @@ public class ShadowMobileAPI {
 						break;
 					}
 				}
-				User user = found == null ? null : found.user(s.userName);
+				User user;
+				synchronized (lock) {
+					try {
+						user = found == null ? null : found.account(s.userName);
+					} catch (Exception e) {
+						throw new IllegalStateException("stored users", e);
+					}
+				}
 				if (found == null) {
 					code = CONNECT_FAIL;
 				} else if (user == null) {
 					code = LOGIN_NO_USER_NAME;
-				} else if (!user.password.equals(s.password)) {
+				} else if (user.password != null && !user.password.equals(s.password)) {
 					code = LOGIN_PASSWORD_ERROR;
 				} else {
 					code = LOGIN_SUCCESS;
@@ -457,6 +498,11 @@ public class ShadowMobileAPI {
 				MobileAPI.update(0, code, 0, s.dvrId, 0, s.flag);
 			}
 		});
+	}
+
+	/** Text of a fixed-size byte field, without the zeros that pad it. */
+	private static String text(byte[] b) {
+		return b == null ? "" : new String(b, StandardCharsets.UTF_8).replace("\0", "").trim();
 	}
 
 	private static long number(Object v) {
@@ -1744,6 +1790,14 @@ public class ShadowMobileAPI {
 		}
 		synchronized (lock) {
 			s.user.password = password;
+			@SuppressWarnings("unchecked")
+			List<com.norbero.iuvs2.viewdata.ConfUserData> list = (List<com.norbero.iuvs2.viewdata.ConfUserData>) s.recorder.state.get("users");
+			for (int i = 0; list != null && i < list.size(); i++) {
+				if (s.user.name.equals(text(list.get(i).getUserName()))) {
+					list.get(i).setPassword(password.getBytes(StandardCharsets.UTF_8));
+					list.get(i).setC32Password(password.getBytes(StandardCharsets.UTF_8));
+				}
+			}
 		}
 		return 1;
 	}

@@ -1,6 +1,7 @@
 package com.norbero.iuvs2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import com.norbero.iuvs2.AppDriver;
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.db.DBhelper;
 import com.norbero.iuvs2.db.DevicesManager;
+import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.recorder.ShadowMobileAPI;
 
 import org.junit.Test;
@@ -28,16 +31,34 @@ public class UpdatePasswdTest {
 		edit.findViewById(R.id.user_password_layout).performClick();
 		Intent request = ConfDriver.started(edit);
 		UpdatePasswdActivity passwd = Robolectric.buildActivity(UpdatePasswdActivity.class, request).setup().get();
+		// the recorder allows 8-character passwords: the current one is shown whole
+		assertEquals("guest123", ((EditText) passwd.findViewById(R.id.update_password)).getText().toString());
 		enter(passwd, "abc", "abc");
-		assertEquals(passwd.getString(R.string.six_password_notice), error(passwd));
-		enter(passwd, "abcdef", "abcdeg");
+		assertEquals(passwd.getString(R.string.eight_password_notice), error(passwd));
+		enter(passwd, "abcdefgh", "abcdefgX");
 		assertEquals(passwd.getString(R.string.password_not_match), error(passwd));
-		enter(passwd, "abcdef", "abcdef");
+		enter(passwd, "abcdefgh", "abcdefgh");
 		AppDriver.waitUntil("password screen done", 5000, passwd::isFinishing);
 		ConfDriver.result(edit, request, passwd);
 		edit.findViewById(R.id.user_edit_save_user_info).performClick();
 		ConfDriver.toast(edit, R.string.save_user_data_success);
-		assertEquals("abcdef", new String(ConfUserTest.storedUsers().get(1).getPassword()));
+		assertEquals("abcdefgh", new String(ConfUserTest.storedUsers().get(1).getPassword()));
+
+		// the recorder checks logins against the saved users: the new password logs in, the old one no longer
+		AppDriver.storeDevice("new", "127.0.0.1", 9001, "guest", "abcdefgh", 4);
+		AppDriver.storeDevice("old", "127.0.0.1", 9001, "guest", "guest123", 4);
+		DevicesManager devices = DevicesManager.getInstance(edit);
+		for (EyeHomeDevice d : DBhelper.getInstance(edit).getAllDevices()) {
+			if (devices.getEyeHomeDeviceByDevName(d.getDeviceName()) == null) {
+				devices.insertDevice(d);
+			}
+		}
+		devices.loginAllDev(edit);
+		AppDriver.waitUntil("the new password logs in", 15000, () -> devices.getEyeHomeDeviceByDevName("new").isLogined());
+		ShadowMobileAPI.awaitReports(5000);
+		AppDriver.idle(50);
+		assertFalse(devices.getEyeHomeDeviceByDevName("old").isLogined());
+		assertFalse(ShadowMobileAPI.isLoggedIn(devices.getEyeHomeDeviceByDevName("old").getDvrId()));
 	}
 
 	@Test
