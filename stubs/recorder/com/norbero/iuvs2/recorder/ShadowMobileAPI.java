@@ -659,26 +659,12 @@ public class ShadowMobileAPI {
 		if (s == null || out == null) {
 			return -1;
 		}
-		JSONObject rights = s.user.rights;
+		UserRightParam rights = rights(s.user.rights);
 		try {
 			for (Field f : UserRightParam.class.getFields()) {
-				if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-					continue;
-				}
-				if (f.getType() == long[].class) {
-					JSONArray a = rights.optJSONArray(f.getName());
-					long[] v = new long[a == null ? 1 : a.length()];
-					for (int i = 0; a != null && i < a.length(); i++) {
-						v[i] = number(a.get(i));
-					}
-					f.set(out, v);
-				} else if (f.getType() == long.class) {
-					f.setLong(out, rights.has(f.getName()) ? number(rights.get(f.getName())) : 0L);
-				} else if (f.getType() == int.class) {
-					f.setInt(out, rights.has(f.getName()) ? (int) number(rights.get(f.getName())) : 0);
-				}
+				f.set(out, f.get(rights));
 			}
-		} catch (Exception e) {
+		} catch (IllegalAccessException e) {
 			throw new IllegalStateException("UserRightParam", e);
 		}
 		return 0;
