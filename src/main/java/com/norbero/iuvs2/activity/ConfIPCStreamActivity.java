@@ -738,11 +738,18 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 				
 				String customBitrate;
 				// In mode 0 the bitrate comes from the spinner; otherwise it comes from free text.
-				// Non-numeric text makes parseInt throw.
+				// Empty or non-numeric text is rejected with the range message.
 				if(mConfStreamData.getBitRateMode() ==0){
 					customBitrate = mBitrateValueList.get(index);
 				}else{
 					customBitrate = mBitrateEditText.getText().toString().trim();
+				}
+				try {
+					Integer.parseInt(customBitrate);
+				} catch (NumberFormatException e) {
+					Toast.makeText(ConfIPCStreamActivity.this, getString(R.string.save_mainstream_bitrate_size_err)+
+							mBitrateList.get(0)+"~"+mBitrateList.get(mBitrateList.size()-1), Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// The value must lie between the smallest and largest offered bitrate; this works
 				// because mBitrateList is kept sorted.
@@ -757,8 +764,15 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 				mConfStreamData.setBitrateType(mStreamRateControlSpinner.getSelectedItemPosition());
 				mConfStreamData.setVideoQuality(mStreamVideoQualitySpinner.getSelectedItemPosition());
 				mConfStreamData.setAudioSwitch(mStreamAudioSpinner.getSelectedItemPosition());
-				// An empty or non-numeric I-frame interval throws NumberFormatException.
-				mConfStreamData.setiFrameInterval(Integer.valueOf(mIFrameIntervalEditText.getText().toString().trim()));
+				// An empty or non-numeric I-frame interval is rejected and nothing is sent.
+				int iFrameInterval;
+				try {
+					iFrameInterval = Integer.parseInt(mIFrameIntervalEditText.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					Toast.makeText(ConfIPCStreamActivity.this, R.string.save_mainstream_data_fail, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				mConfStreamData.setiFrameInterval(iFrameInterval);
 				
 				index = mStreamFpsSpinner.getSelectedItemPosition();
 				mConfStreamData.setFps(Integer.parseInt(mFpsList.get(index)));

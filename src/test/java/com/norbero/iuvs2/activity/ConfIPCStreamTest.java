@@ -53,6 +53,9 @@ public class ConfIPCStreamTest {
 		pick(screen, R.id.mainstream_audio_spinner, "On");
 		type(screen, R.id.mainstream_iframeinterval_edit, "30");
 		pick(screen, R.id.mainstream_bitrate_mode_spinner, "User-defined");
+		type(screen, R.id.mainstream_bitrate_edit, "");
+		click(screen, SAVE);
+		assertEquals("Bitrate must be within 512~4096", toast());
 		type(screen, R.id.mainstream_bitrate_edit, "99999");
 		click(screen, SAVE);
 		assertEquals("Bitrate must be within 512~4096", toast());
