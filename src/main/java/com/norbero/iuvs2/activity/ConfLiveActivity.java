@@ -357,6 +357,10 @@ public class ConfLiveActivity extends AppBaseActivity {
 	 */
 	private synchronized void saveLiveDatas() {
 		if ((mCurrEyeHomeDevice != null) && mCurrEyeHomeDevice.isLogined()) {
+			if ((mConfLiveOsdSetData == null) || (mConfLiveDatas == null)) {
+				Toast.makeText(this, R.string.save_live_data_fail, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			saveCurrLiveData();
 			waitDialog.show();
 			
@@ -376,6 +380,9 @@ public class ConfLiveActivity extends AppBaseActivity {
 	}
 	
 	private void saveCurrLiveData() {
+		if ((mConfLiveOsdSetData == null) || (mConfLiveDatas == null)) {
+			return;
+		}
 		// Other UI types keep the time settings in the shared OSD data
 		if(mUiType != 3) {
 			mConfLiveOsdSetData.setPreviewTimeSet(mLiveShowTimeSpinner.getSelectedItemPosition());
@@ -431,7 +438,7 @@ public class ConfLiveActivity extends AppBaseActivity {
 		// result leaves mCopySelList unchanged.
 		if (resultCode == 10001) {
 			mCopySelList = data.getIntegerArrayListExtra("sel_channels");
-			if ((mCopySelList != null) && (mCopySelList.size() > 0)) {
+			if ((mCopySelList != null) && (mCopySelList.size() > 0) && (mConfLiveDatas != null)) {
 				int size = mCopySelList.size();
 				int currPosition = mLiveChannelSpinner.getSelectedItemPosition();
 				ConfLiveData currConfLiveData = mConfLiveDatas.get(currPosition);
