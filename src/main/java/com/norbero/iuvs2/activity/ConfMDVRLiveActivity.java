@@ -179,11 +179,11 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 					if(mDevManager != null) {
 						// On device type 6 the channel must pass checkStatusRight with code 3
 						// before its data is loaded. On refusal the spinner goes back to the last
-						// accepted position unless that position is 0. mCurrChannelPos is left
+						// accepted position unless it is already selected. mCurrChannelPos is left
 						// unchanged, because the early return skips the update below.
 						if(!mDevManager.checkStatusRight(mCurrEyeHomeDevice.getDvrId(), value, 3)) {
 							Toast.makeText(ConfMDVRLiveActivity.this, R.string.channel_not_support_feature, Toast.LENGTH_SHORT).show();
-							if(mCurrChannelPos != 0) {
+							if(mCurrChannelPos != position) {
 								mLiveChannelSpinner.setSelection(mCurrChannelPos);
 							}
 							return;
@@ -389,6 +389,10 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 	 */
 	private synchronized void saveLiveDatas() {
 		if(mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
+			if(mConfMDVRLiveDatas == null) {
+				Toast.makeText(this, R.string.save_live_data_fail, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			saveCurrLiveData();
 			waitDialog.show();
 			new Thread() {
@@ -406,9 +410,12 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 	}
 
 	private void saveCurrLiveData() {
-		// This assumes data has been loaded and the channel list is not empty. The spinner
+		// Nothing is stored when data has not been loaded or no channel is selected. The spinner
 		// position is mapped through mChannelsList to the channel index.
 		int position = mLiveChannelSpinner.getSelectedItemPosition();
+		if(mConfMDVRLiveDatas == null || position < 0) {
+			return;
+		}
 		PairData mPairData = mChannelsList.get(position);
 		int value = mPairData.getValue();
 		ConfMDVRLiveData confLiveData = mConfMDVRLiveDatas.get(value);
@@ -453,7 +460,7 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 		// setting are copied. The show-name, covert and record-time settings are not copied.
 		if(resultCode == 10001) {
 			mCopySelList = data.getIntegerArrayListExtra("sel_channels");
-			if((mCopySelList != null) && (mCopySelList.size() > 0)) {
+			if((mCopySelList != null) && (mCopySelList.size() > 0) && (mConfMDVRLiveDatas != null) && (mLiveChannelSpinner.getSelectedItemPosition() >= 0)) {
 				int size = mCopySelList.size();
 				int currPosition = mLiveChannelSpinner.getSelectedItemPosition();
 				ConfMDVRLiveData currConfLiveData = mConfMDVRLiveDatas.get(mChannelsList.get(currPosition).getValue());
