@@ -494,10 +494,11 @@ public class ConfMainStreamActivity extends AppBaseActivity{
         // is 1. It weighs each channel's fps against the budget, and on other devices it is
         // skipped entirely.
         if (mDevResolutionMode == 1) {
-            // The budget depends on the mode currently held in mConfDVRStreamData, not on the
-            // spinner selection. A mode change that has not been saved yet is therefore checked
-            // against the old mode's budget.
-            if (mConfDVRStreamData.getResolutionMode() == 1) {
+            PairData modePair = (PairData) mMainStreamResolutionModeSpinner.getSelectedItem();
+            int selMode = modePair != null ? modePair.getValue() : mConfDVRStreamData.getResolutionMode();
+            // The budget depends on the mode selected in the spinner, which is the mode this save
+            // sends to the device.
+            if (selMode == 1) {
                 totalCif = mCurrLoginRsp.getTotalFPS960();
             } else {
                 totalCif = mCurrLoginRsp.getTotalFPS();
@@ -510,9 +511,9 @@ public class ConfMainStreamActivity extends AppBaseActivity{
                 ConfMainStreamData confMainStreamData = mConfMainStreamDatas.get(i);
                 
                 // The first half of this test is always true inside this block. The choice really
-                // rests on the stored resolution mode, which picks between the 960 resolution
+                // rests on the selected resolution mode, which picks between the 960 resolution
                 // field and the plain one.
-                if ((mDevResolutionMode == 1 && mConfDVRStreamData.getResolutionMode() == 1)) {
+                if ((mDevResolutionMode == 1 && selMode == 1)) {
                     selectsol = confMainStreamData.getMainResolution960();
                 } else {
                     selectsol = confMainStreamData.getMainResolution();
@@ -774,13 +775,15 @@ public class ConfMainStreamActivity extends AppBaseActivity{
 		// zl sums a weighted frame load per channel: fps times 4, 2 or 1 by resolution. Example:
 		// two channels at resolution 0 and 25 fps give 4*25*2 = 200.
 		int zl = 0;
+		PairData modePair = (PairData) mMainStreamResolutionModeSpinner.getSelectedItem();
+		int selMode = modePair != null ? modePair.getValue() : mConfDVRStreamData.getResolutionMode();
 		for (int i = 0; i < channels; i++) {
 			ConfMainStreamData confMainStreamData = mConfMainStreamDatas.get(i);
-			// When both the device mode and the stream data mode are 1, the 960 resolution field
+			// When both the device mode and the selected mode are 1, the 960 resolution field
 			// sets the weight. When only the device mode is 1, resolutions 0 and 1 both weigh 4.
 			// Otherwise resolution 1 weighs 2.
 			if (mDevResolutionMode == 1) {
-				if (mConfDVRStreamData.getResolutionMode() == 1) {
+				if (selMode == 1) {
 					int mainFps = confMainStreamData.getMainFps();
 					// 960H
 					if (confMainStreamData.getMainResolution960() == 10) {
@@ -813,7 +816,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
 		}
 		// The budget must come from the same mode test as the weights above: the 960 total in 960
 		// mode, the plain total otherwise.
-		if (mDevResolutionMode == 1&& mConfDVRStreamData.getResolutionMode() == 1) {
+		if (mDevResolutionMode == 1&& selMode == 1) {
 			totalCif = mCurrLoginRsp.getTotalFPS960();
 		} else {
 			totalCif = mCurrLoginRsp.getTotalFPS();
@@ -2280,7 +2283,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
                     // If the selected item already matches, only the dependent spinners are
                     // refreshed; otherwise the adapter is refreshed and the selection is set
                     // again.
-                    if (pairData != null && position == pairData.getValue()) {
+                    if (pairData != null && position == mMainStreamResolutionModeSpinner.getSelectedItemPosition()) {
                         selResolutionModeRefresh();
                     } else {
                         mResolutionModeSpinnerAdapter.notifyDataSetChanged();
