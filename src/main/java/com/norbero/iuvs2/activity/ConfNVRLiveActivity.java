@@ -130,10 +130,7 @@ public class ConfNVRLiveActivity extends AppBaseActivity{
 						if(!mDevManager.checkStatusRight(mCurrEyeHomeDevice.getDvrId(), position, 3))
 						{
 							Toast.makeText(ConfNVRLiveActivity.this, R.string.channel_not_support_feature, Toast.LENGTH_SHORT).show();
-							// When the last accepted channel is 0, the spinner is not reset and
-							// stays on the refused channel while the form still shows channel 0.
-							if(mCurrChannelPos != 0)
-								mLiveChannelSpinner.setSelection(mCurrChannelPos);
+							mLiveChannelSpinner.setSelection(mCurrChannelPos);
 							return;
 						}else{
 							resetLive(position);
@@ -309,6 +306,10 @@ public class ConfNVRLiveActivity extends AppBaseActivity{
 			// The visible channel must be captured before the background send, or unsaved edits on
 			// it would be lost. The other channels already hold whatever was saved or copied into
 			// them.
+			if(mConfNVRLiveDatas == null || mConfNVRLiveDatas.size() == 0){
+				Toast.makeText(this, R.string.save_live_data_fail, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			saveCurrLiveData();
 			waitDialog.show();
 			new Thread()
@@ -363,8 +364,9 @@ public class ConfNVRLiveActivity extends AppBaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The form is flushed into the current channel first, so the copy below spreads what the
-		// user typed, not the last loaded values. This throws if no data was ever loaded, because
-		// mConfNVRLiveDatas is then null.
+		// user typed, not the last loaded values. Nothing is done if no channel data was loaded.
+		if(mConfNVRLiveDatas == null || mConfNVRLiveDatas.size() == 0)
+			return;
 		saveCurrLiveData();
 		// The copy screen must return 10001 for its selection to be used. Any other result code,
 		// including back, leaves the channel data as it was apart from saving the current form.
