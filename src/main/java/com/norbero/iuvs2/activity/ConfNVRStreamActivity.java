@@ -233,7 +233,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
             final String temp = getString(R.string.conf_dev_channel_name_text);
             for (int i = 0; i < mCurrEyeHomeDevice.getChannelNum(); i++) {
                 // For device type 1 only channels with rights for this stream type are listed.
-                // Other device types add no channels here.
+                // Other device types list every channel.
                 if (mDevType == 1 && mDevManager != null) {
                     int type = 0;
                     if (mStreamType == 0) {
@@ -246,6 +246,8 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
                     if (mDevManager.checkStatusRight(mCurrEyeHomeDevice.getDvrId(), i, type)) {
                         mChannelsList.add(new PairData(i, temp + (i + 1)));
                     }
+                } else if (mDevType != 1) {
+                    mChannelsList.add(new PairData(i, temp + (i + 1)));
                 }
             }
         }
@@ -283,10 +285,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
                         if (!mDevManager.checkStatusRight(mCurrEyeHomeDevice.getDvrId(), channel, type)) {
                             Toast.makeText(ConfNVRStreamActivity.this, R.string.channel_not_support_feature,
                                     Toast.LENGTH_SHORT).show();
-                            // Position 0 is not restored. Setting the same selection again would
-                            // not refire the callback anyway.
-                            if (mCurrChannelPos != 0)
-                                mMainStreamChannelSpinner.setSelection(mCurrChannelPos);
+                            mMainStreamChannelSpinner.setSelection(mCurrChannelPos);
                             return;
                         }
                         resetMainStreamInfo(channel);
@@ -786,11 +785,20 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 
         String customBitrate;
         // In mode 0 the custom bitrate follows the fixed choice. In the other mode it is the typed
-        // text, and Integer.parseInt throws on empty or non-numeric input.
+        // text, and empty or non-numeric input is reported with the range message.
         if (confIPCStreamData.getBitRateMode() == 0) {
             customBitrate = mBitrateValueList.get(index);
         } else {
             customBitrate = mBitrateEditText.getText().toString().trim();
+        }
+        try {
+            Integer.parseInt(customBitrate);
+        } catch (NumberFormatException e) {
+            Toast.makeText(
+                    ConfNVRStreamActivity.this,
+                    getString(R.string.save_mainstream_bitrate_size_err) + mBitrateList.get(0) + "~"
+                            + mBitrateList.get(mBitrateList.size() - 1), Toast.LENGTH_SHORT).show();
+            return false;
         }
         if (Integer.parseInt(customBitrate) < Integer.parseInt(mBitrateList.get(0))
                 || Integer.parseInt(customBitrate) > Integer.parseInt(mBitrateList.get(mBitrateList.size() - 1))) {
