@@ -147,7 +147,8 @@ public class ConfNetworkActivity extends AppBaseActivity {
 		// Position 3 exists in the network-type list only when both 3G flags of the login response
 		// are 1. The 3G entry is appended after the resource array, and refreshStatus and
 		// saveNetworkInfo treat position 3 as the 3G mode.
-		LoginRsp loginRsp = mCurrEyeHomeDevice.getLoginRsp();
+		LoginRsp loginRsp = mCurrEyeHomeDevice != null ? mCurrEyeHomeDevice
+				.getLoginRsp() : null;
 		if (loginRsp != null) {
 			if (loginRsp.getC3GFlagSwitch() == 1) {
 				if (loginRsp.getC3GFlag() == 1) {
