@@ -232,7 +232,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
      * first. After that, the data for every channel is sent in one call.
      */
     private void doSave() {
-        if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
+        if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined() && mConfScheduleDatas != null) {
             final byte[] normalHourBytes = mChannelLayout.getMainView().getNormalHourBytes();
             final byte[] motionHourBytes = mChannelLayout.getMainView().getMotionHourBytes();
             final byte[] alarmHourBytes = mChannelLayout.getMainView().getAlarmHourBytes();
@@ -420,6 +420,9 @@ public class ConfScheduleActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mConfScheduleDatas == null) {
+            return;
+        }
         // The grid on screen may hold edits not yet stored. Write them into the current channel
         // and day first, so that a copy spreads what the user sees and not the last loaded values.
         // This runs for every result, including a cancel.
