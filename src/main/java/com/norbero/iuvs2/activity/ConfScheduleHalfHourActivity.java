@@ -48,6 +48,8 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
     private Button mSaveBtn;
     private boolean isInitConfScheduleInfo=false;
 	private ArrayList<ConfScheduleData> mConfScheduleDatas;
+	private int mShownChannel = -1;
+	private int mShownWeek = -1;
 	private ArrayList<Integer> mCopySelChannelList; 
     private ArrayList<Integer> mCopySelWeekList; 
     
@@ -88,14 +90,15 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
     	mScheduleChannelSpinner=(Spinner)findViewById(R.id.schedule_channel_spinner);
     	mScheduleWeekSpinner=(Spinner)findViewById(R.id.schedule_week_spinner);
         mChannelLayout = (HalfHourLayout) findViewById(R.id.channel_layout);
-        mChannelLayout.initMainView(mCurrEyeHomeDevice.getLoginRsp().getAlarmInNum());
+        int alarmInNum = mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.getLoginRsp() != null ? mCurrEyeHomeDevice.getLoginRsp().getAlarmInNum() : 0;
+        mChannelLayout.initMainView(alarmInNum);
         mCopyWeekBtn = (Button)findViewById(R.id.schedule_copy_week_btn);
         mCopyChannelBtn = (Button)findViewById(R.id.schedule_copy_channel_btn);
         mRefreshViewBtn = (Button)findViewById(R.id.schedule_ref_channels_info); 
         mSaveBtn = (Button)findViewById(R.id.schedule_save_channels_info);
         mAlarmIconLayout = (LinearLayout)findViewById(R.id.timebar_alarm_icon);
         // The alarm row icon is shown only when the device reports at least one alarm input.
-        if (mCurrEyeHomeDevice.getLoginRsp().getAlarmInNum() == 0) {
+        if (alarmInNum == 0) {
         	mAlarmIconLayout.setVisibility(View.GONE);
         } else {
         	mAlarmIconLayout.setVisibility(View.VISIBLE);
@@ -163,6 +166,7 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
 	        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {  
 	            // Changing the channel always restarts at the first week entry, so the drawn day
 	            // matches the week spinner.
+	            storeShownCells();
 	            if (parent.getId() == R.id.schedule_channel_spinner) {
 	            	resetConfScheduleInfo(position,0);
 	            	mScheduleWeekSpinner.setSelection(0);
@@ -392,9 +396,30 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
 			    alarmHourBytes[i] = bytes[0];
 			}
 		    mChannelLayout.getMainView().setHourCellDataAndRefreshUI(normalHourBytes, motionHourBytes, alarmHourBytes);
+		    mShownChannel = channel;
+		    mShownWeek = week;
 		}
     }
     
+    private void storeShownCells(){
+		if(mConfScheduleDatas==null || mShownChannel<0 || mConfScheduleDatas.size()<=mShownChannel)
+			return;
+		ConfScheduleData shownData = mConfScheduleDatas.get(mShownChannel);
+		if(shownData==null)
+			return;
+		byte normalHourBytes[] = mChannelLayout.getMainView().getNormalHourBytes();
+		byte motionHourBytes[] = mChannelLayout.getMainView().getMotionHourBytes();
+		byte alarmHourBytes[] = mChannelLayout.getMainView().getAlarmHourBytes();
+		byte weeks[][] = shownData.getHalfHour();
+		for(int i=0;i<48;i++){
+			byte[] bytes = new byte[3];
+			bytes[2] = normalHourBytes[i];
+			bytes[1] = motionHourBytes[i];
+			bytes[0] = alarmHourBytes[i];
+			weeks[mShownWeek][i] = (byte)Integer.valueOf(new String(bytes), 2).intValue();
+		}
+    }
+
     @Override
     protected void onResume() {
         application.addActivity(this);
@@ -430,6 +455,7 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
                 // success and 0 on failure.
                 case 1107:
                 	mConfScheduleActivity.waitDialog.dismiss();
+                	mConfScheduleActivity.mShownChannel = -1;
                 	// Spinner does not fire onItemSelected when it is set to the position it
                 	// already has. So when channel 0 is already selected, the redraw is done
                 	// directly. Otherwise setSelection(0) triggers the listener, and the listener
@@ -470,6 +496,8 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode,int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mConfScheduleDatas == null)
+            return;
         
 		// The on-screen edits are written into the model first, so any copy below uses what the
 		// user sees, not the last loaded values. This runs for every result code, including a

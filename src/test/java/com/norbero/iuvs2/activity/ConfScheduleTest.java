@@ -35,8 +35,12 @@ public class ConfScheduleTest {
 		ConfigurationActivity conf = ConfDriver.menu(ConfDriver.start("n=nvr"), "n");
 		ConfScheduleHalfHourActivity schedule = halfHour(conf);
 		tapHalfHour(schedule, MOTION, 3);
+		((Spinner) schedule.findViewById(R.id.schedule_week_spinner)).setSelection(1);
+		AppDriver.waitUntil("the second day shown", 5000, () -> grid(schedule).getMotionHourBytes()[3] == '0');
+		tapHalfHour(schedule, MOTION, 5);
 		save(schedule);
 		assertEquals(3, stored("nvr").get(0).getHalfHour()[0][3]);
+		assertEquals(3, stored("nvr").get(0).getHalfHour()[1][5]);
 		assertEquals(1, stored("nvr").get(0).getHalfHour()[0][4]);
 
 		HalfHourView again = grid(halfHour(conf));
