@@ -788,6 +788,9 @@ public class ConfSubStreamActivity extends AppBaseActivity{
 		
 		ConfSubStreamData confSubStreamData;
 		ConfSubStreamData confSubStreamDataTemp;
+		if (null == mConfSubStreamDatas || mCurrConfStreamDatas.size() < mCurrEyeHomeDevice.getChannelNum()) {
+			return;
+		}
     	// When the device enforces a total frame budget, saving is refused if the channel frame
     	// rates add up to more than totalFPS. For example, with 40 allowed and 45 used, the toast
     	// reports -5.
@@ -877,6 +880,9 @@ public class ConfSubStreamActivity extends AppBaseActivity{
 	       int SubValue;
 		
 		int channels = mCurrEyeHomeDevice.getChannelNum();
+		if (mCurrConfStreamDatas.size() <= mCurrPosition) {
+			return;
+		}
     	// This condition compares two constants, so the summed-budget branch below never runs and
     	// only the per-channel check in the else branch applies.
     	if ("".equals("SWANN"))
@@ -971,20 +977,13 @@ public class ConfSubStreamActivity extends AppBaseActivity{
     	// The position is stored before the early return, so a selection made before data arrives
     	// is used by resetSubStreamInfo later.
     	mCurrPosition = position;
-    	if (null == mConfSubStreamDatas || mConfSubStreamDatas.size() <= position) {
+    	if (null == mConfSubStreamDatas || mConfSubStreamDatas.size() <= position || mCurrConfStreamDatas.size() <= position) {
             return;
         }
 
-        // 设备子码流数据复制到当前编辑数据
-        int size = mConfSubStreamDatas.size();
-        // Each channel switch reloads every channel from the device data. Edits not yet saved on
-        // any channel are discarded.
-        for (int i = 0; i < size; i++) {
-            ConfSubStreamData confSubStreamData = mConfSubStreamDatas.get(i);
-            mCurrConfStreamDatas.get(i).copy(confSubStreamData);
-        }
-
-        ConfSubStreamData confStreamData = mConfSubStreamDatas.get(position);
+        // Each channel switch shows the edit data of that channel, so edits not yet saved on
+        // any channel are kept.
+        ConfSubStreamData confStreamData = mCurrConfStreamDatas.get(position);
         mSubStreamVideoSpinner.setSelection(confStreamData.getSubVideo());
         
         mSubStreamAudioSpinner.setSelection(confStreamData.getSubAudio());

@@ -66,6 +66,8 @@ public class ConfSubStreamTest {
 		pick(screen, FPS, "5");
 		copyTo(screen, R.id.substream_copy_channels_info, "CH2", "CH3");
 		assertEquals("Copied", toast());
+		pick(screen, CHANNEL, "CH2");
+		assertEquals("5", shown(screen, FPS));
 		click(screen, SAVE);
 		assertEquals(Arrays.asList(5, 5, 5, 10), Arrays.asList(channel(0).getSubFps(), channel(1).getSubFps(),
 				channel(2).getSubFps(), channel(3).getSubFps()));
