@@ -184,9 +184,9 @@ public class ConfUserBrowseActivity extends AppBaseActivity {
 				switch (msg.what) {
 				case 1108:
 					mConfUserActivity.waitDialog.dismiss();
-					// The dialog is dismissed on any result; the list refreshes only when data
-					// exists, and arg1 0 adds a failure toast.
-					if(mConfUserActivity.mConfUserDatas != null)
+					// The dialog is dismissed on any result; the list refreshes on every result,
+					// and arg1 0 adds a failure toast.
+					if(mConfUserActivity.mUserAdapter != null)
 					   mConfUserActivity.mUserAdapter.notifyDataSetChanged();
 					if(msg.arg1 == 0){
 						Toast.makeText(mConfUserActivity, R.string.get_user_data_fail, Toast.LENGTH_SHORT).show();
