@@ -339,10 +339,10 @@ public class ConfUserEditActivity extends AppBaseActivity {
 			}else{
 				mPasswdSwitch.setChecked(false);
 			}
-			// Position 0 is treated as a fixed account: its active switch is hidden and forced
-			// off.
+			// Position 0 is treated as a fixed account: its active switch is hidden and keeps
+			// the stored state.
 			if (mCurrPosition == 0) {
-				mActiveSwitch.setChecked(false);
+				mActiveSwitch.setChecked(mConfUserData.getHaveUser() == 1);
 				mActiveSwitch.setClickable(false);
 				mActiveSwitch.setVisibility(View.GONE);
 				mUserActiveContentLayout.setVisibility(View.GONE);

@@ -50,6 +50,14 @@ public class ConfUserTest {
 	}
 
 	@Test
+	public void savingTheAdminKeepsItActive() throws Exception {
+		ConfUserEditActivity edit = editUser("admin");
+		edit.findViewById(R.id.user_edit_save_user_info).performClick();
+		ConfDriver.toast(edit, R.string.save_user_data_success);
+		assertEquals(1, storedUsers().get(0).getHaveUser());
+	}
+
+	@Test
 	public void aNonAdminSeesTheReadOnlyList() throws Exception {
 		MainActivity main = ConfDriver.start("desk=dvr:operator:oper1234");
 		final ConfUserBrowseActivity browse = ConfDriver.row(ConfDriver.menu(main, "desk"), "Users", ConfUserBrowseActivity.class);
@@ -62,12 +70,16 @@ public class ConfUserTest {
 
 	/** The admin's user list, then the editor of the second user (guest). */
 	static ConfUserEditActivity editGuest() throws Exception {
+		return editUser("guest");
+	}
+
+	private static ConfUserEditActivity editUser(String name) throws Exception {
 		MainActivity main = ConfDriver.start("office=dvr");
 		ConfUserActivity users = ConfDriver.row(ConfDriver.menu(main, "office"), "Users", ConfUserActivity.class);
 		final ListView list = (ListView) users.findViewById(R.id.conf_user_list);
 		AppDriver.waitUntil("users", 5000, () -> list.getCount() == 3);
 		assertEquals(Arrays.asList("admin"), AppDriver.texts(list.getAdapter().getView(0, null, list)));
-		AppDriver.clickRow(list, "guest");
+		AppDriver.clickRow(list, name);
 		return AppDriver.open(users, ConfUserEditActivity.class);
 	}
 
