@@ -177,7 +177,7 @@ public class ConfigurationActivity extends AppBaseActivity {
 							intent.setClass(ConfigurationActivity.this, ConfLiveActivity.class);
 						}
 						// Types 2, 3 and 4 share one target screen. A type matching no branch
-						// still reaches startActivity with no target class set.
+						// gets the not-supported toast and no screen opens.
 						if (mDevType == 2 || mDevType == 3 || mDevType == 4) {
 							intent.putExtras(data);
 							intent.setClass(ConfigurationActivity.this,	ConfNVRLiveActivity.class);
@@ -185,6 +185,10 @@ public class ConfigurationActivity extends AppBaseActivity {
 						if(mDevType == 6){
 							intent.putExtras(data);
 							intent.setClass(ConfigurationActivity.this, ConfMDVRLiveActivity.class);
+						}
+						if (intent.getComponent() == null) {
+							Toast.makeText(ConfigurationActivity.this, R.string.not_support_feature, Toast.LENGTH_SHORT).show();
+							break;
 						}
 						startActivity(intent);
 						break;
@@ -225,6 +229,10 @@ public class ConfigurationActivity extends AppBaseActivity {
 							intent.putExtras(data);
 							intent.setClass(ConfigurationActivity.this, ConfMDVRStreamActivity.class);
 						}
+						if (intent.getComponent() == null) {
+							Toast.makeText(ConfigurationActivity.this, R.string.not_support_feature, Toast.LENGTH_SHORT).show();
+							break;
+						}
 						startActivity(intent);
 						break;
 					case R.string.conf_menu_mainstream:
@@ -254,6 +262,10 @@ public class ConfigurationActivity extends AppBaseActivity {
 							data.putInt("stream_type", 0);
 							intent.putExtras(data);
 							intent.setClass(ConfigurationActivity.this, ConfMDVRStreamActivity.class);
+						}
+						if (intent.getComponent() == null) {
+							Toast.makeText(ConfigurationActivity.this, R.string.not_support_feature, Toast.LENGTH_SHORT).show();
+							break;
 						}
 						startActivity(intent);
 						break;
@@ -306,6 +318,10 @@ public class ConfigurationActivity extends AppBaseActivity {
 							data.putInt("stream_type", 2);
 							intent.putExtras(data);
 							intent.setClass(ConfigurationActivity.this, ConfMDVRStreamActivity.class);
+						}
+						if (intent.getComponent() == null) {
+							Toast.makeText(ConfigurationActivity.this, R.string.not_support_feature, Toast.LENGTH_SHORT).show();
+							break;
 						}
 						startActivity(intent);
 						break;
