@@ -988,6 +988,10 @@ public class DeviceAddActivity extends AppBaseActivity {
 			mOldEyeHomeDevice.setChannelNum(mChnum);
 			mOldEyeHomeDevice.setDvrId(mCurrDvrId);
 			mOldEyeHomeDevice.setPushId(mDevicePushID);
+			mOldEyeHomeDevice.setDeviceIP(mCurrDevice.getDeviceIP());
+			mOldEyeHomeDevice.setDevicePort(mCurrDevice.getDevicePort());
+			mOldEyeHomeDevice.setDdnsid(mCurrDevice.getDdnsid());
+			mOldEyeHomeDevice.setMacAddress(mCurrDevice.getMacAddress());
 		} else {//添加一个新的设备
 			if (isDeviceNameDuplicate(mDeviceName)) {
 				return -1;
