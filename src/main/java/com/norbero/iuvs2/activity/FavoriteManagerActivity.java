@@ -98,6 +98,10 @@ public class FavoriteManagerActivity extends AppBaseActivity{
 
     protected void onDestroy() {
         application.removeActivity(this);
+        if(refreshConnStatusTimer!=null){
+            refreshConnStatusTimer.cancel();
+            refreshConnStatusTimer = null;
+        }
         super.onDestroy();
         groupList.clear();
         exAdapter = null;
