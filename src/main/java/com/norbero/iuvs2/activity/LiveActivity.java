@@ -2262,14 +2262,14 @@ public class LiveActivity extends AppBaseActivity {
 				ChildInfo childInfo = childInfos.get(count);
 				EyeHomeDevice eDevice = devManager.getEyeHomeDeviceByDevName(childInfo.getDeviceName());
 				
-				// The stream type is looked up before the null check below, so
-				// getDefaultSupportStream receives eDevice even when it is null.
-				int streamType = getDefaultSupportStream(eDevice, childInfo.getChannel());
 				// A favorite whose device is gone ends the loop, and the favorites after it are
 				// not started.
 				if(eDevice == null){
 					return ;
 				}
+				// The stream type is looked up after the null check above, so
+				// getDefaultSupportStream always receives a device.
+				int streamType = getDefaultSupportStream(eDevice, childInfo.getChannel());
 				
 				if(eDevice.getLoginRsp() == null) {
 					LoginRsp loginRsp = devManager.scDevice.getLoginRsp(eDevice.getDvrId());
@@ -3672,8 +3672,13 @@ public class LiveActivity extends AppBaseActivity {
 					return;
 				}
 				// checkStrIsNum allows digits only, yet a long string can still go beyond int
-				// range and make parseInt throw.
-				int point = Integer.parseInt(pointStr);
+				// range and make parseInt throw; that is treated like non-numeric input.
+				int point;
+				try {
+					point = Integer.parseInt(pointStr);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				PlayVideoData playVideoData = mPlayVideoDataList.get(currPosition);
 				if (playVideoData.isUsed()) {
 					EyeHomeDevice dev = devManager.getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
@@ -3709,7 +3714,12 @@ public class LiveActivity extends AppBaseActivity {
 				if (!AppUtil.checkStrIsNum(pointStr)) {
 					return;
 				}
-				int point = Integer.parseInt(pointStr);
+				int point;
+				try {
+					point = Integer.parseInt(pointStr);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				PlayVideoData playVideoData = mPlayVideoDataList.get(currPosition);
 				if (playVideoData.isUsed()) {
 					EyeHomeDevice dev = devManager.getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
@@ -4477,7 +4487,7 @@ public class LiveActivity extends AppBaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("devicename", playVideoData.getDeviceName());
 				bundle.putInt("channel", playVideoData.getChannel());
-				bundle.putInt("view", i);
+				bundle.putInt("view", i - currPageIndex);
 				bundle.putInt("playtype", type);
 				intent.putExtras(bundle);
 				onActivityResult(3, 2, intent);
