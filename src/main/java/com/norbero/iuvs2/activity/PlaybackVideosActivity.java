@@ -410,7 +410,7 @@ public class PlaybackVideosActivity extends AppBaseActivity implements
 				usrRight = getUserRight(device.getDvrId());
 				// Message 107 shows the "authority limited" toast. The handler dismisses the
 				// search progress, so nothing is left spinning after the return.
-				if(usrRight.UserPlayBack == 0 && mHandler != null){
+				if(usrRight != null && usrRight.UserPlayBack == 0 && mHandler != null){
 					mHandler.sendEmptyMessage(107);
 					usrRight = null;
 					return;
@@ -574,15 +574,16 @@ public class PlaybackVideosActivity extends AppBaseActivity implements
 		
 		if(device != null){
 			// Months already fetched for this device and channel are served from
-			// searchChannelDataList. The cached day data is posted as message 207 with the current
+			// searchChannelDataList. The cached day data is posted as message 207 with a new
 			// playFlay so it passes the same flag check as a live reply.
 			if(checkSearchChannelDataExist(searchYear, searchMonth, deviceName, playChannelNum)){
 				int days = getSearchChannelData(searchYear, searchMonth, deviceName, playChannelNum);
+				playFlay = System.currentTimeMillis();
 				if(mHandler != null){
 					Message msg = mHandler.obtainMessage();
 					msg.what = 207;
-					// The cached reply reuses the current playFlay. A new flag here would make
-					// progressSearchDaysResult reject it.
+					// The cached reply carries the new playFlay, so a pending reply for an
+					// earlier month is rejected by progressSearchDaysResult.
 					msg.obj = new SearchDeviceDaysData(device.getDvrId(), playChannelNum, days, playFlay, streamType);
 					mHandler.sendMessage(msg);
 				}
