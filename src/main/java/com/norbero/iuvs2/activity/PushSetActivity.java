@@ -161,8 +161,8 @@ public class PushSetActivity extends AppBaseActivity {
 		changeState();
 		checkPushStateAndShowDialog();
 		checkPlayServices();
-		// A new dialog is built on every resume. A dialog shown before this point stays referenced
-		// only by whoever showed it.
+		// The dialog is built on the first resume and kept, so a dialog shown earlier can still be
+		// dismissed.
 		initWaitDialog();
 		super.onResume();
 	}
@@ -231,7 +231,8 @@ public class PushSetActivity extends AppBaseActivity {
 	}
 	
 	private void initWaitDialog() {
-		waitDialog = new ProgressDialog(this);	
+		if (waitDialog == null)
+			waitDialog = new ProgressDialog(this);	
 	}
 	
 	
@@ -414,9 +415,9 @@ public class PushSetActivity extends AppBaseActivity {
 			
 			Intent intent = new Intent(PushSetActivity.this,PushRegisterIntentService.class);
 			Bundle data = new Bundle();
-			// When the device has no login response, this line dereferences null. Only the branch
+			// A device without a login response is handled like push type 0. Only the branch
 			// above that validates the push id lets such a device reach here.
-			if(dev.getLoginRsp().getPushType() == 1){
+			if(dev.getLoginRsp() != null && dev.getLoginRsp().getPushType() == 1){
 				// For push type 1, the device is identified by its MAC address from the login
 				// response rather than by its push id.
 				data.putString("pushid", AppUtil.byteToUTF8Str(dev.getLoginRsp().getMacAddr()));
@@ -424,7 +425,7 @@ public class PushSetActivity extends AppBaseActivity {
 				data.putString("pushid", dev.getPushId());
 			}
 			
-			data.putInt("pushtype", dev.getLoginRsp().getPushType());
+			data.putInt("pushtype", dev.getLoginRsp() != null ? dev.getLoginRsp().getPushType() : 0);
 			data.putString("devicename", dev.getDeviceName());
 			data.putInt("dvrId", dev.getDvrId());
 			if(isChecked){/**启动开关*/
