@@ -30,8 +30,8 @@ public class RecordManagerActivity extends AppBaseActivity
 	private final static String TAG = RecordManagerActivity.class.getSimpleName();
 	private String videosLocation[] = null; // names of devices that have recorded videos
 	/**
-	 * Fixed capacity of 80. More than 80 distinct device names in the videos table would overflow
-	 * these arrays in recordsDevices.
+	 * Initial capacity of 80. recordsDevices enlarges these arrays when the videos table holds
+	 * more distinct device names.
 	 */
 	private String[] videoDDNSName = new String[80];
 	private String[] videoIPAddress = new String[80];
@@ -112,6 +112,12 @@ public class RecordManagerActivity extends AppBaseActivity
 			}
 
 			recordsName = new String[count];
+			if (count > videoDDNSName.length) {
+				videoDDNSName = new String[count];
+				videoIPAddress = new String[count];
+				videoPorts = new int[count];
+				videosCount = new int[count];
+			}
 
 			int dn = cur.getColumnIndex("devicename");
 			int k;
