@@ -263,6 +263,10 @@ public class RemoteSettingAlarmTypeActivity extends AppBaseActivity {
 			showToast(R.string.connect_fail);
 			return;
 		}
+		if (mIoAlarmTypeSettingDatas == null) {
+			showToast(R.string.msg_save_failed);
+			return;
+		}
 		// This must happen before the thread starts, so that the list sent to the device already
 		// includes the current selection.
 		saveCurrLiveData();
