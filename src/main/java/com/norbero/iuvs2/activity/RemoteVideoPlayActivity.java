@@ -740,7 +740,7 @@ public class RemoteVideoPlayActivity extends AppBaseActivity {
                             if (usrRight != null) {
                                 long playbackChannel = 0;
                                 // Channels between 33 and 63 select the extended playback mask,
-                                // but the right check below is made against PlayBackChannel.
+                                // and the right check below is made against the selected mask.
                                 if (playChannel > 32 && playChannel < 64) {
                                     playbackChannel = usrRight.PlayBackChannelEX[0];
                                 }else {
@@ -750,7 +750,7 @@ public class RemoteVideoPlayActivity extends AppBaseActivity {
                                 // When the channel right is missing, message 106 shows a toast and
                                 // the search is never started. This exit is taken only while
                                 // mHandler is non-null.
-                                if (!AppUtil.checkChannelRight(usrRight.PlayBackChannel, playChannel)) {
+                                if (!AppUtil.checkChannelRight(playbackChannel, playChannel)) {
                                     if (mHandler != null) {
                                         mHandler.sendEmptyMessage(106);
                                         isDeviceLogin = false;
