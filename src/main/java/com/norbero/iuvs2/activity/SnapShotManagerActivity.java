@@ -35,8 +35,8 @@ public class SnapShotManagerActivity extends AppBaseActivity {
      */
     private String[] imagesLocation = null;
     /**
-     * Both fixed arrays are indexed in step with imagesLocation. They hold at most 80 devices, and
-     * a larger result from the query would overflow them.
+     * Both arrays are indexed in step with imagesLocation. They start with room for 80 devices and
+     * are enlarged when the query returns more.
      */
     private String imagesName[] = new String[80];
     private int imagesCount[] = new int[80];
@@ -105,6 +105,10 @@ public class SnapShotManagerActivity extends AppBaseActivity {
                 return null;
             }
             names = new String[cur.getCount()];
+            if (imagesName.length < names.length) {
+                imagesName = new String[names.length];
+                imagesCount = new int[names.length];
+            }
             int dn = cur.getColumnIndex("devicename");
             int imgname = cur.getColumnIndex("imagename");
             String queryCountSQL = "select count(*) from images where devicename='";
