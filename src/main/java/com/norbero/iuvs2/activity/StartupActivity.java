@@ -38,6 +38,9 @@ public class StartupActivity extends Activity {
     protected void onResume() {
         // A new timer is made on each resume because onStop cancels and discards the previous one;
         // returning within 2.5 s restarts the full delay.
+        if (completedTimer != null) {
+            completedTimer.cancel();
+        }
         completedTimer = new Timer();
         completedTimer.schedule(new TimerTask() {
             public void run() {
