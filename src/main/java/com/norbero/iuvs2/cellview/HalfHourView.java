@@ -221,7 +221,7 @@ public class HalfHourView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint paint;
-        canvas.drawRect(getPaddingLeft(), getPaddingTop(), mCellWidth * HOURS_SIZE + getPaddingLeft(), TYPE_SIZE * mCellHeight + getPaddingTop(), mBackgroundColor);
+        canvas.drawRect(getPaddingLeft(), getPaddingTop(), mCellWidth * HOURS_SIZE + getPaddingLeft(), (mCells.length + 1) * mCellHeight + getPaddingTop(), mBackgroundColor);
         if (weekTitle != null) {
             int dx;
             int dy;
@@ -262,12 +262,12 @@ public class HalfHourView extends View {
         for (int col = 0; col <= HOURS_SIZE; col++) {
             float x = col * mCellWidth + getPaddingLeft();
             float y1 = getPaddingTop();
-            float y2 = TYPE_SIZE * mCellHeight + getPaddingTop();
+            float y2 = (mCells.length + 1) * mCellHeight + getPaddingTop();
             // The half-pixel shift keeps the 2 px grid lines centred on the cell edges.
             canvas.drawLine(x - 0.5f, y1, x - 0.5f, y2, mLinePaint);
         }
         // 画横线
-        for (int row = 0; row <= TYPE_SIZE; row++) {
+        for (int row = 0; row <= mCells.length + 1; row++) {
             float y = row * mCellHeight + getPaddingTop();
             float x1 = getPaddingLeft();
             float x2 = mCellWidth * HOURS_SIZE + getPaddingLeft();
@@ -286,7 +286,7 @@ public class HalfHourView extends View {
         // padding still map to column 0 or row 0.
         int row = tTop / mCellHeight;
         int col = xleft / mCellWidth;
-        if (col >= 0 && col < HOURS_SIZE && row >= 1 && row < TYPE_SIZE)
+        if (col >= 0 && col < HOURS_SIZE && row >= 1 && row < mCells.length + 1)
             mTouchedCell = mCells[row - 1][col];
         else
             mTouchedCell = null;
