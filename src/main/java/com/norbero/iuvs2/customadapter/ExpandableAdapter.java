@@ -208,6 +208,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         // resolve to a device by name or the lookup result is dereferenced as null.
         if(!tdata.isFavorite()) {
         	EyeHomeDevice dev = devManager.getEyeHomeDeviceByDevName(tdata.getDeviceName());
+        	holder.deviceipText.setVisibility(View.VISIBLE);
+        	holder.deviceportText.setVisibility(View.VISIBLE);
 	        // With a DDNS id the label shows the id and the port field is cleared, so a recycled
 	        // row keeps no stale port.
 	        if(dev.isUseDDNSid()) {
@@ -242,8 +244,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 	            holder.devImg.setBackgroundResource(R.drawable.device_state_off);
 	        }
         } else {
-        	 // Fields hidden here are not made visible again on the non-favorite path, so a
-        	 // recycled row that once showed a favorite stays hidden.
+        	 // Fields hidden here are made visible again on the non-favorite path.
         	 holder.deviceipText.setVisibility(View.GONE);
          	 holder.deviceipText.setText("");
         	 holder.deviceportText.setVisibility(View.GONE);
