@@ -89,7 +89,7 @@ public class HeadLayout extends RelativeLayout {
 
 
 		if (undoresStr == null || undoresStr.equals("")) {
-			next_layout.setVisibility(View.GONE);
+			undo_layout.setVisibility(View.GONE);
 		}
 
 		// A null or empty next text hides the whole next area.
