@@ -773,6 +773,12 @@ public class MultiViewLayout extends GridLayout {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			stopDrag();
+			if (isPopVideoViewer) {
+				layoutPushVideoViewer(mDragPosition, isUseVideoView(mDragPosition));
+				isPopVideoViewer = false;
+			}
+			isOnTouch = false;
 			break;
 		default:
 			break;
