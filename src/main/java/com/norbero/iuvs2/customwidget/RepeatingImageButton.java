@@ -49,9 +49,9 @@ public class RepeatingImageButton extends ImageButton {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Only DOWN and UP are reported; a CANCEL sends no release, so the listener may never get
+		// DOWN reports a press; UP and CANCEL both report a release, so the listener always gets
 		// a stop.
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// 关闭
 			doRepeat(true);
 		}else if(event.getAction() == MotionEvent.ACTION_DOWN){
