@@ -203,6 +203,7 @@ public class VideoViewerLayoutGroup extends FrameLayout implements IconPagerAdap
                 }
             }
             detector.onTouchEvent(event);
+            isDetectorFed = true;
 
             onDoubleClick(event);
 
@@ -227,6 +228,8 @@ public class VideoViewerLayoutGroup extends FrameLayout implements IconPagerAdap
     boolean firstTouch = false;
 
     long time = 0;
+
+    private boolean isDetectorFed = false;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -354,7 +357,10 @@ public class VideoViewerLayoutGroup extends FrameLayout implements IconPagerAdap
                 break;
         }
 
-        detector.onTouchEvent(event);
+        if (!isDetectorFed) {
+            detector.onTouchEvent(event);
+        }
+        isDetectorFed = false;
 
         status = true;
         return status;
