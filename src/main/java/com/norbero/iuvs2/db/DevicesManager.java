@@ -854,8 +854,8 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 	}
 
 	/**
-	 * Updates a single channel entry at index data.getChannel(), then recomputes the flags into
-	 * the existing DevAbility, appending a new entry per channel to its list.
+	 * Updates a single channel entry at index data.getChannel(), then rebuilds the DevAbility
+	 * from all channels, with one entry per channel in its list.
 	 */
 	public void getOneChannelStatus(int dvrID) {
 		if (scDevice != null) {
@@ -884,7 +884,7 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 				devChnInfoData.setCurChnState(data.getStatus());
 
 				int size = chnStatusList.size();
-				DevAbility devAbility = eyeHomeDevice.getDevAbility();
+				DevAbility devAbility = new DevAbility();
 				for (int i = 0; i < size; i++) {
 					RemoteChnStatusRptData chnStatusRptData = chnStatusList.get(i);
 					devChnInfoData = chnStatusRptData.getChnInfo();
@@ -992,6 +992,8 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 
 					devAbility.getChnAbilityList().add(channelAbility);
 				}
+
+				eyeHomeDevice.setDevAbility(devAbility);
 			}
 		}
 	}
