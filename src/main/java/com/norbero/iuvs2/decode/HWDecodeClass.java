@@ -206,11 +206,13 @@ public class HWDecodeClass implements Serializable{
                 try {
                     mediaFmtForWidthAndHeiget = MediaFormat.createVideoFormat(VIDEOTYPE, miWidth, miHeight);
                     mDecoder.stop();
+                    // Indices from before the restart are stale and are dropped.
+                    synchronized (this) {
+                        mInputIndexList.clear();
+                        mOutputIndexList.clear();
+                    }
                     mDecoder.configure(mediaFmtForWidthAndHeiget, null, null, 0);
                     mDecoder.start();
-                    // Indices from before the restart are stale and are dropped.
-                    mInputIndexList.clear();
-                    mOutputIndexList.clear();
                     bRet = true;
                 }
                 catch (Exception e) {
