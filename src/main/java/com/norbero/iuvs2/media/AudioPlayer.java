@@ -111,6 +111,8 @@ public class AudioPlayer {
 				audioTrack.stop();
 			} catch (Exception e) {
 			}
+			audioTrack.release();
+			audioTrack = null;
 		}
 	}
 }
