@@ -132,9 +132,9 @@ public class TencentPushMessageReceiver extends XGPushBaseReceiver {
 		if (context == null || message == null) {
 			return;
 		}
-		String text = null;
-		// Action type 0 is a click and 2 is a removal; any other type leaves text null, and that
-		// null is logged at the end.
+		String text = "";
+		// Action type 0 is a click and 2 is a removal; any other type leaves text empty, and that
+		// empty text is logged at the end.
 		if (message.getActionType() == 0L) {
 			// 通知在通知栏被点击
 			text = "通知被点击：" + message;
