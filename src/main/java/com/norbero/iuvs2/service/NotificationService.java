@@ -191,7 +191,7 @@ public class NotificationService extends Service {
 		if(!isSelect){
 			mAlarmInfoList.add(new AlarmInfo(deviceName, title, 
 					channel, msg, true,
-					mCalendar.getTimeInMillis(),4, true,pushType));
+					playTime,4, true,pushType));
 		}
 	}
 
