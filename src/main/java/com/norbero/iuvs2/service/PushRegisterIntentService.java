@@ -216,6 +216,9 @@ public class PushRegisterIntentService extends IntentService {
         String retStr;
         String pushid = extras.getString("pushid");
         String devName = extras.getString("devicename");
+        if (regID == null) {
+            regID = regGcmClient();
+        }
         String unreg_map = "http://" + server
                 + "/tpns/apns.php?cmd=unreg_mapping&uid=" + pushid
                 + "&token=" + regID + "&appid=" + packageName
@@ -252,6 +255,24 @@ public class PushRegisterIntentService extends IntentService {
             e.printStackTrace();
         }
         return registrationId;
+    }
+
+    private void sendPushFail(Bundle extras, String endAction, String failAction, int errorId) {
+        Intent endIntent = new Intent();
+        endIntent.setAction(endAction);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(endIntent);
+
+        Intent retIntent = new Intent();
+        Bundle data = new Bundle();
+        data.putString("pushid", extras.getString("pushid"));
+        data.putString("devicename", extras.getString("devicename"));
+        data.putInt("pushtype", extras.getInt("pushtype", -1));
+        if (errorId != 0) {
+            retIntent.putExtra("error_id", errorId);
+        }
+        retIntent.setAction(failAction);
+        retIntent.putExtras(data);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(retIntent);
     }
 
     private String connTutkPushServer(String httpStr) {
@@ -434,7 +455,12 @@ public class PushRegisterIntentService extends IntentService {
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
         Log.e(TAG, "enableXGPush*************");
-        if (extras == null || tencentToken == null) return;
+        if (extras == null) return;
+        if (tencentToken == null) {
+            sendPushFail(extras, "com.raysharp.intent.action.DEVICE_BIND_END",
+                    "com.raysharp.intent.action.DEVICE_BIND_FAIL", R.string.registe_tencent_fail);
+            return;
+        }
 
         String macAddr = extras.getString("pushid");
         int dvrId = extras.getInt("dvrId");
@@ -482,7 +508,12 @@ public class PushRegisterIntentService extends IntentService {
         intent.setAction("com.raysharp.intent.action.DEVICE_UNBIND_START");
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         Log.i(TAG, "disableXGPush*************");
-        if (extras == null || tencentToken == null) return;
+        if (extras == null) return;
+        if (tencentToken == null) {
+            sendPushFail(extras, "com.raysharp.intent.action.DEVICE_UNBIND_END",
+                    "com.raysharp.intent.action.DEVICE_UNBIND_FAIL", 0);
+            return;
+        }
 
         String macAddr = extras.getString("pushid");
         int dvrId = extras.getInt("dvrId");
