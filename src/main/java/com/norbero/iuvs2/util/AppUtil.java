@@ -455,7 +455,7 @@ public class AppUtil {
     
 	public static void copyP2PAssets(Context context){
 		
-		File current = context.getDir("", Context.MODE_WORLD_WRITEABLE);
+		File current = context.getDir("", Context.MODE_PRIVATE);
 		
 		File configdir = null;
 		
@@ -623,7 +623,7 @@ public static byte[] int2Bytes(int num, int channlNum) {
 			addlen ++;
 		}
 	}else if(len == channlNum) {//只保留后24位
-		int addlen = channlNum - 24;
+		int addlen = Math.max(channlNum - 24, 0);
 		for(int i=0; i<addlen; i++) {
 			bytes[i] = '0';
 		}
@@ -816,6 +816,8 @@ public static List<EyeHomeDevice> importData(String fileName) {
 			}
 			boolean isDBTableExist = DBhelper.getInstance(context).checkDBTableExist();
 			if(!isDBTableExist){
+				DBhelper.getInstance(context).destroy();
+				deleteFile(ApplicationAttr.getEyehomedbdir() + dbName);
 				copyDatabase(context,false);
 			}
 		}
@@ -872,7 +874,7 @@ public static List<EyeHomeDevice> importData(String fileName) {
 	}
 	
 	public static boolean checkLorexP2PExist(Context context){
-		File current = context.getDir("", Context.MODE_WORLD_WRITEABLE);
+		File current = context.getDir("", Context.MODE_PRIVATE);
 		String path = current.getAbsolutePath() + File.separator + "configuration";
 		File dbFile = new File(path);
 		return dbFile.exists();	
@@ -938,7 +940,7 @@ public static List<EyeHomeDevice> importData(String fileName) {
 		if(isReset && dir.exists()){
 			deleteDir(dir);
 		}
-		if(!dir.exists()){
+		if(!dir.exists() || !database.exists()){
 			dir.mkdir();
 			if(!database.exists())
 			{

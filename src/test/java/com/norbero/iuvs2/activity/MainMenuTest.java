@@ -7,17 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.norbero.iuvs2.AppDriver;
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.db.ApplicationAttr;
+import com.norbero.iuvs2.db.DBhelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +54,15 @@ public class MainMenuTest {
 		assertTrue(new File(ApplicationAttr.getSnapshotImageDir()).isDirectory());
 		assertTrue(new File(ApplicationAttr.getCrashLogSaveDir()).isDirectory());
 		assertEquals(11, ((ListView) main.findViewById(R.id.mainmenulistview)).getCount());
+	}
+
+	@Test
+	public void aDatabaseWithoutTablesIsReplacedAtStart() throws Exception {
+		File dbFile = new File(Environment.getDataDirectory(), "data/com.norbero.iuvs2/databases/equipment.db");
+		dbFile.getParentFile().mkdirs();
+		dbFile.createNewFile();
+		AppDriver.startMain();
+		assertTrue(DBhelper.getInstance(RuntimeEnvironment.getApplication()).checkDBTableExist());
 	}
 
 	@Test
