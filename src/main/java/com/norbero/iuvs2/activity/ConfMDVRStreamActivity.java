@@ -317,8 +317,8 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 }
 
                 // For device type 6, a channel whose status forbids this stream type is refused.
-                // The spinner goes back to the previous row, except when that row is 0, and no
-                // data is loaded. mCurrChannelPos is left unchanged.
+                // The spinner goes back to the previous row and no data is loaded. mCurrChannelPos
+                // is left unchanged.
                 if (mDevType == 6) {
                     if (mDevManager != null) {// 获取通道录像类型允许设置
                         boolean ret;
@@ -335,9 +335,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                         if (!ret) {
                             Toast.makeText(ConfMDVRStreamActivity.this, R.string.channel_not_support_feature,
                                                     Toast.LENGTH_SHORT).show();
-                            if (mCurrChannelPos != 0) {
-                                mMainStreamChannelSpinner.setSelection(mCurrChannelPos);
-                            }
+                            mMainStreamChannelSpinner.setSelection(mCurrChannelPos);
                             return;
                         }
                         resetMainStreamInfo(value);
@@ -872,7 +870,16 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
             customBitrate = mBitrateEditText.getText().toString().trim();
         }
 
-        // Both parseInt calls throw on empty or non-numeric text.
+        // Empty or non-numeric text is reported with the range message.
+        try {
+            Integer.parseInt(customBitrate);
+        } catch (NumberFormatException e) {
+            Toast.makeText(
+                            ConfMDVRStreamActivity.this,
+                            getString(R.string.save_mainstream_bitrate_size_err) + mBitrateList.get(0) + "~"
+                                            + mBitrateList.get(mBitrateList.size() - 1), Toast.LENGTH_SHORT).show();
+            return false;
+        }
         if (Integer.parseInt(customBitrate) < Integer.parseInt(mBitrateList.get(0))
                         || Integer.parseInt(customBitrate) > Integer.parseInt(mBitrateList.get(mBitrateList.size() - 1))) {
             Toast.makeText(
