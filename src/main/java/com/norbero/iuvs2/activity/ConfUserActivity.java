@@ -316,9 +316,9 @@ public class ConfUserActivity extends AppBaseActivity
 					case 1108:
 					{
 						mConfUserActivity.waitDialog.dismiss();
-						// A failed fetch may leave the earlier list in place. The adapter is
-						// refreshed whenever any list exists, and the failure toast still appears.
-						if (mConfUserActivity.mConfUserDatas != null)
+						// A failed fetch may leave no list. The adapter is refreshed on every
+						// result, and the failure toast still appears.
+						if (mConfUserActivity.mUserAdapter != null)
 						{
 							mConfUserActivity.mUserAdapter.notifyDataSetChanged();
 						}
