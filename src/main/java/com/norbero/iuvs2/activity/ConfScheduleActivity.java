@@ -41,6 +41,8 @@ public class ConfScheduleActivity extends AppBaseActivity {
     private LinearLayout mAlarmIconLayout;
 
     private ArrayList<ConfScheduleData> mConfScheduleDatas;
+    private int mShownChannel = -1;
+    private int mShownWeek = -1;
 
     private EyeHomeDevice mCurrEyeHomeDevice = null;
     private DevicesManager mDevManager;
@@ -166,6 +168,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
             // Picking a channel moves the week spinner back to the first entry and shows that
             // channel on day 0. That setSelection may fire this listener a second time for the
             // week spinner, which shows the same data again.
+            storeShownCells();
             if (parent.getId() == R.id.schedule_channel_spinner) {
                 mScheduleWeekSpinner.setSelection(0);
                 resetConfScheduleInfo(position, 0);
@@ -291,6 +294,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
                 switch (msg.what) {
                     case 1107:
                         mConfScheduleActivity.waitDialog.dismiss();
+                        mConfScheduleActivity.mShownChannel = -1;
                         // Setting the spinner to a new position fires onItemSelected, which
                         // reloads channel 0, day 0. Setting it to the position it already holds
                         // fires nothing, so the else branch reloads by hand.
@@ -394,8 +398,21 @@ public class ConfScheduleActivity extends AppBaseActivity {
                 byte[] motionHourBytes = AppUtil.int2Bytes(confScheduleData.getMotionHourList()[week]);
                 byte[] alarmHourBytes = AppUtil.int2Bytes(confScheduleData.getAlarmHourList()[week]);
                 mChannelLayout.getMainView().setHourCellDataAndRefreshUI(normalHourBytes, motionHourBytes, alarmHourBytes);
+                mShownChannel = channel;
+                mShownWeek = week;
             }
         }
+    }
+
+    private void storeShownCells() {
+        if (mConfScheduleDatas == null || mShownChannel < 0 || mConfScheduleDatas.size() <= mShownChannel)
+            return;
+        ConfScheduleData shownData = mConfScheduleDatas.get(mShownChannel);
+        if (shownData == null)
+            return;
+        shownData.getNormalHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getNormalHourBytes());
+        shownData.getMotionHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getMotionHourBytes());
+        shownData.getAlarmHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getAlarmHourBytes());
     }
 
 
