@@ -2299,15 +2299,8 @@ public class ConfMainStreamActivity extends AppBaseActivity{
         // Nothing happens unless device data exists and the local list can hold position. The size
         // check covers the local list only, not the device list.
         if (mConfDVRStreamData != null && mConfDVRStreamData.getConfMainStreamDatas() != null && mConfMainStreamDatas.size() > position) {
-            int size = mConfDVRStreamData.getConfMainStreamDatas().size();
-            for (int i = 0; i < size; i++) {
-                // Every channel switch first overwrites all local copies with the device data, so
-                // edits not yet written back into mConfDVRStreamData are lost. The loop uses the
-                // source list's size, so mConfMainStreamDatas must hold at least as many entries
-                // as the device list.
-                mConfMainStreamDatas.get(i).copy(mConfDVRStreamData.getConfMainStreamDatas().get(i));
-            }
-
+            // Each channel switch shows the edit data of that channel, so edits not yet saved on
+            // any channel are kept.
             ConfMainStreamData data = mConfMainStreamDatas.get(position);
             int mainResolutionDs = 0;
 
@@ -3542,12 +3535,12 @@ public class ConfMainStreamActivity extends AppBaseActivity{
             mResolutionDataList.clear();
             mResolutionDataList.add(new PairData(3, "720P"));
 
-            // Every channel is reset, not just the current one: in the loaded list, which
-            // selChannelRefresh below copies into every channel's edit. It must hold at least
-            // getChannelNum() entries; a shorter list throws IndexOutOfBoundsException.
+            // Every channel is reset, not just the current one. This assumes mConfMainStreamDatas
+            // holds at least getChannelNum() entries; a shorter list throws
+            // IndexOutOfBoundsException.
             int chl = mCurrEyeHomeDevice.getChannelNum();
             for (int i = 0; i < chl; i++) {
-                ConfMainStreamData confMainStreamDataTemp = mConfDVRStreamData.getConfMainStreamDatas().get(i);
+                ConfMainStreamData confMainStreamDataTemp = mConfMainStreamDatas.get(i);
                 confMainStreamDataTemp.setMainResolution(3);
                 confMainStreamDataTemp.setMainFps(total);
                 confMainStreamDataTemp.setMainBitrate(25);
@@ -3574,7 +3567,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
 
             int chl = mCurrEyeHomeDevice.getChannelNum();
             for (int i = 0; i < chl; i++) {
-                ConfMainStreamData confMainStreamDataTemp = mConfDVRStreamData.getConfMainStreamDatas().get(i);
+                ConfMainStreamData confMainStreamDataTemp = mConfMainStreamDatas.get(i);
                 confMainStreamDataTemp.setMainResolution(22);
                 confMainStreamDataTemp.setMainFps(15);
                 confMainStreamDataTemp.setMainBitrate(25);
