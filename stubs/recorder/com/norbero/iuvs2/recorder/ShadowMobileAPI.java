@@ -829,7 +829,7 @@ public class ShadowMobileAPI {
 	}
 
 	// ------------------------------------------------------------------------------------------
-	// Natives: live view (issue 7)
+	// Natives: live view
 	// ------------------------------------------------------------------------------------------
 
 	// live preview reports (major 1, network/PlayInfo)
@@ -984,7 +984,7 @@ public class ShadowMobileAPI {
 	// (end of live view)
 
 	// ------------------------------------------------------------------------------------------
-	// Natives: remote playback (issue 8)
+	// Natives: remote playback
 	// ------------------------------------------------------------------------------------------
 
 	/*
@@ -1353,7 +1353,7 @@ public class ShadowMobileAPI {
 	// (end of remote playback)
 
 	// ------------------------------------------------------------------------------------------
-	// Natives: local files (issue 9)
+	// Natives: local files
 	// ------------------------------------------------------------------------------------------
 
 	/** Frames a second of the local player: it advances and asks for a frame every 40 ms. */
@@ -1600,7 +1600,7 @@ public class ShadowMobileAPI {
 	// (end of local files)
 
 	// ------------------------------------------------------------------------------------------
-	// Natives: remote configuration (issue 10)
+	// Natives: remote configuration
 	// ------------------------------------------------------------------------------------------
 
 	/** A deep copy, as the native side hands out and takes in its own copies of the data. */
@@ -1879,7 +1879,7 @@ public class ShadowMobileAPI {
 	// (end of remote configuration)
 
 	// ------------------------------------------------------------------------------------------
-	// Natives: stream and OSD configuration (issue 11)
+	// Natives: stream and OSD configuration
 	// ------------------------------------------------------------------------------------------
 
 	/*
@@ -2154,7 +2154,7 @@ public class ShadowMobileAPI {
 	// (end of stream and OSD configuration)
 
 	// ------------------------------------------------------------------------------------------
-	// Natives: push and alarm log (issue 13)
+	// Natives: push and alarm log
 	// ------------------------------------------------------------------------------------------
 
 	/** What the last searchLog found; getAlarmLog answers with it. */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of the remote configuration tests (issue 10): devices logged in, menus opened, taps. */
+/** Helpers of the remote configuration tests: devices logged in, menus opened, taps. */
 public final class ConfDriver {
 
 	private ConfDriver() {

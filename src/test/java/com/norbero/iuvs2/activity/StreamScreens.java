@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Drives the stream and OSD settings screens of the issue-11 tests. */
+/** Drives the stream and OSD settings screens in their tests. */
 final class StreamScreens {
 
 	private StreamScreens() {
