@@ -327,21 +327,21 @@ public class AlarmLogSelectDevActivity extends AppBaseActivity {
 	static class ProcessHandler extends Handler {
 		WeakReference<AlarmLogSelectDevActivity> mWeakReference;
 
-		public ProcessHandler(AlarmLogSelectDevActivity alarmManagerActivity) {
-			mWeakReference = new WeakReference<AlarmLogSelectDevActivity>(alarmManagerActivity);
+		public ProcessHandler(AlarmLogSelectDevActivity alarmLogSelectDevActivity) {
+			mWeakReference = new WeakReference<AlarmLogSelectDevActivity>(alarmLogSelectDevActivity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			AlarmLogSelectDevActivity mAlarmManagerActivity = mWeakReference.get();
-			if (mAlarmManagerActivity != null) {
+			AlarmLogSelectDevActivity mAlarmLogSelectDevActivity = mWeakReference.get();
+			if (mAlarmLogSelectDevActivity != null) {
 				switch (msg.what) {
 				// device refresh messages, arg2 carries the DvrID
 				case 601:
 				case 602:
-					mAlarmManagerActivity.refreshDevicesData(msg.arg2);
-					if (mAlarmManagerActivity.deviceAdapter != null) {
-						mAlarmManagerActivity.deviceAdapter.notifyDataSetChanged();
+					mAlarmLogSelectDevActivity.refreshDevicesData(msg.arg2);
+					if (mAlarmLogSelectDevActivity.deviceAdapter != null) {
+						mAlarmLogSelectDevActivity.deviceAdapter.notifyDataSetChanged();
 					}
 					break;
 				default:

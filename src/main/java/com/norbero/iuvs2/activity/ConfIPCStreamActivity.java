@@ -872,24 +872,24 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 
 		WeakReference<ConfIPCStreamActivity> mWeakReference;
 
-		public ProcessHandler(ConfIPCStreamActivity confMainStreamActivity) {
-			mWeakReference = new WeakReference<ConfIPCStreamActivity>(confMainStreamActivity);
+		public ProcessHandler(ConfIPCStreamActivity confIPCStreamActivity) {
+			mWeakReference = new WeakReference<ConfIPCStreamActivity>(confIPCStreamActivity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			ConfIPCStreamActivity mConfMainStreamActivity = mWeakReference.get();
-			if (mConfMainStreamActivity != null) {
+			ConfIPCStreamActivity mConfIPCStreamActivity = mWeakReference.get();
+			if (mConfIPCStreamActivity != null) {
 				switch (msg.what) {
 				// 1103: data loaded; 1109: show the toast whose resource id is in arg1. Both close
 				// the wait dialog opened before the worker started.
 				case 1103:
-					mConfMainStreamActivity.waitDialog.dismiss();
-					mConfMainStreamActivity.refreshDataInfo();
+					mConfIPCStreamActivity.waitDialog.dismiss();
+					mConfIPCStreamActivity.refreshDataInfo();
 					break;
 				case 1109:
-					mConfMainStreamActivity.waitDialog.dismiss();
-					Toast.makeText(mConfMainStreamActivity, msg.arg1,Toast.LENGTH_SHORT).show();
+					mConfIPCStreamActivity.waitDialog.dismiss();
+					Toast.makeText(mConfIPCStreamActivity, msg.arg1,Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

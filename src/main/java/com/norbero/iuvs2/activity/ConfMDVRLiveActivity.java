@@ -492,31 +492,31 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 	static class ProcessHandler extends Handler {
 		WeakReference<ConfMDVRLiveActivity> mWeakReference;
 
-		public ProcessHandler(ConfMDVRLiveActivity confLiveActivity) {
-			mWeakReference = new WeakReference<ConfMDVRLiveActivity>(confLiveActivity);
+		public ProcessHandler(ConfMDVRLiveActivity confMDVRLiveActivity) {
+			mWeakReference = new WeakReference<ConfMDVRLiveActivity>(confMDVRLiveActivity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			ConfMDVRLiveActivity mConfLiveActivity = mWeakReference.get();
-			if(mConfLiveActivity != null) {
+			ConfMDVRLiveActivity mConfMDVRLiveActivity = mWeakReference.get();
+			if(mConfMDVRLiveActivity != null) {
 				switch(msg.what) {
 				case 1102:					
-					mConfLiveActivity.waitDialog.dismiss();
+					mConfMDVRLiveActivity.waitDialog.dismiss();
 					// After each load the spinner returns to the first entry, and the fields are
 					// filled from that entry's channel (channel 0 only if it is online).
-					mConfLiveActivity.mLiveChannelSpinner.setSelection(0);
-					mConfLiveActivity.resetLive(mConfLiveActivity.mChannelsList.isEmpty() ? 0 : mConfLiveActivity.mChannelsList.get(0).getValue());
+					mConfMDVRLiveActivity.mLiveChannelSpinner.setSelection(0);
+					mConfMDVRLiveActivity.resetLive(mConfMDVRLiveActivity.mChannelsList.isEmpty() ? 0 : mConfMDVRLiveActivity.mChannelsList.get(0).getValue());
 					if(msg.arg1 == 0) {
-						Toast.makeText(mConfLiveActivity, R.string.get_live_data_fail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mConfMDVRLiveActivity, R.string.get_live_data_fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 1111:
-					mConfLiveActivity.waitDialog.dismiss();
+					mConfMDVRLiveActivity.waitDialog.dismiss();
 					if(msg.arg1 > 0) {
-						Toast.makeText(mConfLiveActivity, R.string.save_live_data_success, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mConfMDVRLiveActivity, R.string.save_live_data_success, Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mConfLiveActivity, R.string.save_live_data_fail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mConfMDVRLiveActivity, R.string.save_live_data_fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}

@@ -972,28 +972,28 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
     static class ProcessHandler extends Handler {
         WeakReference<ConfMDVRStreamActivity> mWeakReference;
 
-        public ProcessHandler(ConfMDVRStreamActivity confMainStreamActivity) {
-            mWeakReference = new WeakReference<ConfMDVRStreamActivity>(confMainStreamActivity);
+        public ProcessHandler(ConfMDVRStreamActivity confMDVRStreamActivity) {
+            mWeakReference = new WeakReference<ConfMDVRStreamActivity>(confMDVRStreamActivity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ConfMDVRStreamActivity mConfMainStreamActivity = mWeakReference.get();
-            if (mConfMainStreamActivity != null) {
+            ConfMDVRStreamActivity mConfMDVRStreamActivity = mWeakReference.get();
+            if (mConfMDVRStreamActivity != null) {
                 switch (msg.what) {
                 // After a load, the first listed channel is shown. This throws when no channel was
                 // online, because mChannelsList is then empty.
                 case 1103:
-                    mConfMainStreamActivity.waitDialog.dismiss();
-                    mConfMainStreamActivity.mMainStreamChannelSpinner.setSelection(0);
-                    PairData mData = mConfMainStreamActivity.mChannelsList.get(0);
+                    mConfMDVRStreamActivity.waitDialog.dismiss();
+                    mConfMDVRStreamActivity.mMainStreamChannelSpinner.setSelection(0);
+                    PairData mData = mConfMDVRStreamActivity.mChannelsList.get(0);
                     int value = (int) mData.getValue();
-                    mConfMainStreamActivity.refreshDataInfo(value);
+                    mConfMDVRStreamActivity.refreshDataInfo(value);
                     break;
                 case 1109:
-                    mConfMainStreamActivity.waitDialog.dismiss();
+                    mConfMDVRStreamActivity.waitDialog.dismiss();
                     // arg1 carries a string resource id, which Toast accepts directly.
-                    Toast.makeText(mConfMainStreamActivity, msg.arg1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mConfMDVRStreamActivity, msg.arg1, Toast.LENGTH_SHORT).show();
                     break;
                 }
             }

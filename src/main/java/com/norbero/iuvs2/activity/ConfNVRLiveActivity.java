@@ -406,37 +406,37 @@ public class ConfNVRLiveActivity extends AppBaseActivity{
 		
 		WeakReference<ConfNVRLiveActivity> mWeakReference;
 		
-		public ProcessHandler(ConfNVRLiveActivity confLiveActivity) {
-			mWeakReference = new WeakReference<ConfNVRLiveActivity>(confLiveActivity);
+		public ProcessHandler(ConfNVRLiveActivity confNVRLiveActivity) {
+			mWeakReference = new WeakReference<ConfNVRLiveActivity>(confNVRLiveActivity);
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
-			ConfNVRLiveActivity mConfLiveActivity = mWeakReference.get();
-			if(mConfLiveActivity != null){
+			ConfNVRLiveActivity mConfNVRLiveActivity = mWeakReference.get();
+			if(mConfNVRLiveActivity != null){
 				switch (msg.what) {
 				case 1102:
 					// Runs on every load result, success or not, so the form is filled from
 					// channel 0. setSelection(0) fires onItemSelected only if the selection
 					// changes, and the first one came before the data, so the form is filled here.
-					mConfLiveActivity.waitDialog.dismiss();
-					mConfLiveActivity.mLiveChannelSpinner.setSelection(0);
-					mConfLiveActivity.resetLive(0);
+					mConfNVRLiveActivity.waitDialog.dismiss();
+					mConfNVRLiveActivity.mLiveChannelSpinner.setSelection(0);
+					mConfNVRLiveActivity.resetLive(0);
 					// An arg1 of 0 means the native init failed or returned no OSD or channel
 					// data. A null mScDevice also yields 1, which is reported as success.
 					if(msg.arg1 == 0)
 					{
-						Toast.makeText(mConfLiveActivity, R.string.get_live_data_fail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mConfNVRLiveActivity, R.string.get_live_data_fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 1111:
-					mConfLiveActivity.waitDialog.dismiss();
+					mConfNVRLiveActivity.waitDialog.dismiss();
 					// A positive return from setNVRLiveParameter counts as saved; zero and
 					// negatives both show the failure toast.
 					if(msg.arg1 > 0)
-						Toast.makeText(mConfLiveActivity, R.string.save_live_data_success, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mConfNVRLiveActivity, R.string.save_live_data_success, Toast.LENGTH_SHORT).show();
 					else
-						Toast.makeText(mConfLiveActivity, R.string.save_live_data_fail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mConfNVRLiveActivity, R.string.save_live_data_fail, Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

@@ -944,25 +944,25 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 
         WeakReference<ConfNVRStreamActivity> mWeakReference;
 
-        public ProcessHandler(ConfNVRStreamActivity confMainStreamActivity) {
-            mWeakReference = new WeakReference<ConfNVRStreamActivity>(confMainStreamActivity);
+        public ProcessHandler(ConfNVRStreamActivity confNVRStreamActivity) {
+            mWeakReference = new WeakReference<ConfNVRStreamActivity>(confNVRStreamActivity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            final ConfNVRStreamActivity mConfMainStreamActivity = mWeakReference.get();
-            if (mConfMainStreamActivity != null) {
+            final ConfNVRStreamActivity mConfNVRStreamActivity = mWeakReference.get();
+            if (mConfNVRStreamActivity != null) {
                 switch (msg.what) {
                     case MSG_REFRESH_UI:
-                        mConfMainStreamActivity.waitDialog.dismiss();
+                        mConfNVRStreamActivity.waitDialog.dismiss();
                         // Always shows the first listed channel after a load, whatever channel was
                         // selected before.
-                        mConfMainStreamActivity.mMainStreamChannelSpinner.setSelection(0);
-                        mConfMainStreamActivity.refreshDataInfo(mConfMainStreamActivity.mChannelsList.get(0).getValue());
+                        mConfNVRStreamActivity.mMainStreamChannelSpinner.setSelection(0);
+                        mConfNVRStreamActivity.refreshDataInfo(mConfNVRStreamActivity.mChannelsList.get(0).getValue());
                         break;
                     case MSG_TOAST:
-                        mConfMainStreamActivity.waitDialog.dismiss();
-                        Toast.makeText(mConfMainStreamActivity, msg.arg1,
+                        mConfNVRStreamActivity.waitDialog.dismiss();
+                        Toast.makeText(mConfNVRStreamActivity, msg.arg1,
                                 Toast.LENGTH_SHORT).show();
                         break;
                     default:

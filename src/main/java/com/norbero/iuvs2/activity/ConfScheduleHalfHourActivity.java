@@ -442,41 +442,41 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
     static class ProcessHandler extends Handler {
         WeakReference<ConfScheduleHalfHourActivity> mWeakReference;
 
-        public ProcessHandler(ConfScheduleHalfHourActivity confScheduleActivity) {
-            mWeakReference = new WeakReference<ConfScheduleHalfHourActivity>(confScheduleActivity);
+        public ProcessHandler(ConfScheduleHalfHourActivity confScheduleHalfHourActivity) {
+            mWeakReference = new WeakReference<ConfScheduleHalfHourActivity>(confScheduleHalfHourActivity);
         }
         
         @Override
         public void handleMessage(Message msg) {
-            ConfScheduleHalfHourActivity mConfScheduleActivity = mWeakReference.get();
-            if (null != mConfScheduleActivity) {
+            ConfScheduleHalfHourActivity mConfScheduleHalfHourActivity = mWeakReference.get();
+            if (null != mConfScheduleHalfHourActivity) {
                 switch (msg.what) {
                 // Both background tasks reply here on the UI thread. For 1107, arg1 is 1 on
                 // success and 0 on failure.
                 case 1107:
-                	mConfScheduleActivity.waitDialog.dismiss();
-                	mConfScheduleActivity.mShownChannel = -1;
+                	mConfScheduleHalfHourActivity.waitDialog.dismiss();
+                	mConfScheduleHalfHourActivity.mShownChannel = -1;
                 	// Spinner does not fire onItemSelected when it is set to the position it
                 	// already has. So when channel 0 is already selected, the redraw is done
                 	// directly. Otherwise setSelection(0) triggers the listener, and the listener
                 	// redraws.
-                	if(mConfScheduleActivity.mScheduleChannelSpinner.getSelectedItemPosition()!=0)
-                		mConfScheduleActivity.mScheduleChannelSpinner.setSelection(0);
+                	if(mConfScheduleHalfHourActivity.mScheduleChannelSpinner.getSelectedItemPosition()!=0)
+                		mConfScheduleHalfHourActivity.mScheduleChannelSpinner.setSelection(0);
                 	else{
-                    	mConfScheduleActivity.resetConfScheduleInfo(0,0);
-                    	mConfScheduleActivity.mScheduleWeekSpinner.setSelection(0);
+                    	mConfScheduleHalfHourActivity.resetConfScheduleInfo(0,0);
+                    	mConfScheduleHalfHourActivity.mScheduleWeekSpinner.setSelection(0);
                 	}
     				if (msg.arg1 == 0) 
-    					Toast.makeText(mConfScheduleActivity, R.string.get_schedule_data_fail, Toast.LENGTH_SHORT).show();
+    					Toast.makeText(mConfScheduleHalfHourActivity, R.string.get_schedule_data_fail, Toast.LENGTH_SHORT).show();
                     break;
                 // For 1111, arg1 is the return value of setScheduleParameter, and a value above 0
                 // counts as success.
                 case 1111:
-                	mConfScheduleActivity.waitDialog.dismiss();
+                	mConfScheduleHalfHourActivity.waitDialog.dismiss();
     				if (msg.arg1 > 0) 
-    					Toast.makeText(mConfScheduleActivity, R.string.save_schedule_data_success, Toast.LENGTH_SHORT).show();
+    					Toast.makeText(mConfScheduleHalfHourActivity, R.string.save_schedule_data_success, Toast.LENGTH_SHORT).show();
     				else 
-    					Toast.makeText(mConfScheduleActivity, R.string.save_schedule_data_fail, Toast.LENGTH_SHORT).show();
+    					Toast.makeText(mConfScheduleHalfHourActivity, R.string.save_schedule_data_fail, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

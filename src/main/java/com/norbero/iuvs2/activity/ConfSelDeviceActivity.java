@@ -432,22 +432,22 @@ public class ConfSelDeviceActivity extends AppBaseActivity
 	{
 		WeakReference<ConfSelDeviceActivity> mWeakReference;
 
-		public ProcessHandler(ConfSelDeviceActivity deviceManagerActivity)
+		public ProcessHandler(ConfSelDeviceActivity confSelDeviceActivity)
 		{
-			mWeakReference = new WeakReference<ConfSelDeviceActivity>(deviceManagerActivity);
+			mWeakReference = new WeakReference<ConfSelDeviceActivity>(confSelDeviceActivity);
 		}
 
 		@Override
 		public void handleMessage(Message msg)
 		{
-			ConfSelDeviceActivity mDeviceManagerActivity = mWeakReference.get();
-			if (mDeviceManagerActivity != null)
+			ConfSelDeviceActivity mConfSelDeviceActivity = mWeakReference.get();
+			if (mConfSelDeviceActivity != null)
 			{
 				switch (msg.what)
 				{
 					case 608:
 					{
-						mDeviceManagerActivity.changeState();
+						mConfSelDeviceActivity.changeState();
 					}
 						break;
 

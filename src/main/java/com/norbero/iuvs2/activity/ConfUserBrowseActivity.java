@@ -173,23 +173,23 @@ public class ConfUserBrowseActivity extends AppBaseActivity {
 	static class ProcessHandler extends Handler {
 		WeakReference<ConfUserBrowseActivity> mWeakReference;
 
-		public ProcessHandler(ConfUserBrowseActivity confUserActivity) {
-			mWeakReference = new WeakReference<ConfUserBrowseActivity>(confUserActivity);
+		public ProcessHandler(ConfUserBrowseActivity confUserBrowseActivity) {
+			mWeakReference = new WeakReference<ConfUserBrowseActivity>(confUserBrowseActivity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			ConfUserBrowseActivity mConfUserActivity = mWeakReference.get();
-			if(mConfUserActivity != null){
+			ConfUserBrowseActivity mConfUserBrowseActivity = mWeakReference.get();
+			if(mConfUserBrowseActivity != null){
 				switch (msg.what) {
 				case 1108:
-					mConfUserActivity.waitDialog.dismiss();
+					mConfUserBrowseActivity.waitDialog.dismiss();
 					// The dialog is dismissed on any result; the list refreshes on every result,
 					// and arg1 0 adds a failure toast.
-					if(mConfUserActivity.mUserAdapter != null)
-					   mConfUserActivity.mUserAdapter.notifyDataSetChanged();
+					if(mConfUserBrowseActivity.mUserAdapter != null)
+					   mConfUserBrowseActivity.mUserAdapter.notifyDataSetChanged();
 					if(msg.arg1 == 0){
-						Toast.makeText(mConfUserActivity, R.string.get_user_data_fail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mConfUserBrowseActivity, R.string.get_user_data_fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}

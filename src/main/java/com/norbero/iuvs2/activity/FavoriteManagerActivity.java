@@ -250,8 +250,8 @@ public class FavoriteManagerActivity extends AppBaseActivity{
 
     static class ProcessHandler extends Handler {
         WeakReference<FavoriteManagerActivity> mWeakReference;
-        public ProcessHandler(FavoriteManagerActivity iuvsactivity) {
-            mWeakReference = new WeakReference<FavoriteManagerActivity>(iuvsactivity);
+        public ProcessHandler(FavoriteManagerActivity favoriteManagerActivity) {
+            mWeakReference = new WeakReference<FavoriteManagerActivity>(favoriteManagerActivity);
         }
         @Override
         public void handleMessage(Message msg) {

@@ -456,23 +456,23 @@ public class PushSetActivity extends AppBaseActivity {
 	static class ProcessHandler extends Handler {
 		WeakReference<PushSetActivity> mWeakReference;
 
-		public ProcessHandler(PushSetActivity alarmManagerActivity)
+		public ProcessHandler(PushSetActivity pushSetActivity)
 		{
-			mWeakReference = new WeakReference<PushSetActivity>(alarmManagerActivity);
+			mWeakReference = new WeakReference<PushSetActivity>(pushSetActivity);
 		}
 
 		@Override
 		public void handleMessage(Message msg)
 		{
-			PushSetActivity mAlarmManagerActivity = mWeakReference.get();
-			if (mAlarmManagerActivity != null) {
+			PushSetActivity mPushSetActivity = mWeakReference.get();
+			if (mPushSetActivity != null) {
 				switch (msg.what) {
 				// Both codes carry the device's dvrId in arg2.
 				case 601:
 				case 602:
-					mAlarmManagerActivity.refreshDevicesData(msg.arg2);
-					if (mAlarmManagerActivity.deviceAdapter != null) {
-						mAlarmManagerActivity.deviceAdapter.notifyDataSetChanged();
+					mPushSetActivity.refreshDevicesData(msg.arg2);
+					if (mPushSetActivity.deviceAdapter != null) {
+						mPushSetActivity.deviceAdapter.notifyDataSetChanged();
 					}
 					break;
 				}

@@ -214,38 +214,38 @@ public class RemoteSettingAlarmTypeActivity extends AppBaseActivity {
 	static class ProcessHandler extends Handler {
 		WeakReference<RemoteSettingAlarmTypeActivity> mWeakReference;
 
-		public ProcessHandler(RemoteSettingAlarmTypeActivity confLiveActivity) {
-			mWeakReference = new WeakReference<RemoteSettingAlarmTypeActivity>(confLiveActivity);
+		public ProcessHandler(RemoteSettingAlarmTypeActivity remoteSettingAlarmTypeActivity) {
+			mWeakReference = new WeakReference<RemoteSettingAlarmTypeActivity>(remoteSettingAlarmTypeActivity);
 		}
 
 		public void handleMessage(Message msg) {
-			RemoteSettingAlarmTypeActivity mConfLiveActivity = mWeakReference.get();
-			if (mConfLiveActivity != null) {
+			RemoteSettingAlarmTypeActivity mRemoteSettingAlarmTypeActivity = mWeakReference.get();
+			if (mRemoteSettingAlarmTypeActivity != null) {
 				switch (msg.what) {
 				case 1102:
-					mConfLiveActivity.waitDialog.dismiss();
+					mRemoteSettingAlarmTypeActivity.waitDialog.dismiss();
 					// Resetting to channel 0 keeps the channel spinner and the alarm-type spinner
 					// in step after a reload.
-					mConfLiveActivity.mLiveChannelSpinner.setSelection(0);
-					if (mConfLiveActivity.mIoAlarmTypeSettingDatas != null && mConfLiveActivity.mIoAlarmTypeSettingDatas.size() > 0) {
-						mConfLiveActivity.resetLive(0);
+					mRemoteSettingAlarmTypeActivity.mLiveChannelSpinner.setSelection(0);
+					if (mRemoteSettingAlarmTypeActivity.mIoAlarmTypeSettingDatas != null && mRemoteSettingAlarmTypeActivity.mIoAlarmTypeSettingDatas.size() > 0) {
+						mRemoteSettingAlarmTypeActivity.resetLive(0);
 					}
 					// initIoAlarmTypeData() reports failure as 0
 					if(msg.arg1 <= 0){
-						mConfLiveActivity.showToast(R.string.msg_refresh_failed);
+						mRemoteSettingAlarmTypeActivity.showToast(R.string.msg_refresh_failed);
 						return;
 					} else {
-						mConfLiveActivity.showToast(R.string.msg_refresh_success);
+						mRemoteSettingAlarmTypeActivity.showToast(R.string.msg_refresh_success);
 					}			
 					break;
 				// Save result: arg1 is the raw return value of setIoAlarmTypeParameter, and any
 				// positive value counts as success.
 				case 1111:
-					mConfLiveActivity.waitDialog.dismiss();
+					mRemoteSettingAlarmTypeActivity.waitDialog.dismiss();
 					if(msg.arg1 > 0){
-						mConfLiveActivity.showToast(R.string.msg_save_success);
+						mRemoteSettingAlarmTypeActivity.showToast(R.string.msg_save_success);
 					} else {
-						mConfLiveActivity.showToast(R.string.msg_save_failed);
+						mRemoteSettingAlarmTypeActivity.showToast(R.string.msg_save_failed);
 					}
 					break;
 

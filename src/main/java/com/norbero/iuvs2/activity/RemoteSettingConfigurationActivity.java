@@ -177,14 +177,14 @@ public class RemoteSettingConfigurationActivity extends AppBaseActivity {
 	static class ProcessHandler extends Handler {
 		WeakReference<RemoteSettingConfigurationActivity> mWeakReference;
 
-		public ProcessHandler(RemoteSettingConfigurationActivity configurationActivity) {
-			mWeakReference = new WeakReference<RemoteSettingConfigurationActivity>(configurationActivity);
+		public ProcessHandler(RemoteSettingConfigurationActivity remoteSettingConfigurationActivity) {
+			mWeakReference = new WeakReference<RemoteSettingConfigurationActivity>(remoteSettingConfigurationActivity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			RemoteSettingConfigurationActivity mConfigurationActivity = mWeakReference.get();
-			if (mConfigurationActivity != null) {
+			RemoteSettingConfigurationActivity mRemoteSettingConfigurationActivity = mWeakReference.get();
+			if (mRemoteSettingConfigurationActivity != null) {
 				switch (msg.what) {
 				default:
 					break;

@@ -293,18 +293,18 @@ public class RemoteSettingManagerActivity extends AppBaseActivity {
     static class ProcessHandler extends Handler {
         WeakReference<RemoteSettingManagerActivity> mWeakReference;
 
-        public ProcessHandler(RemoteSettingManagerActivity remoteSettingActivity) {
-            mWeakReference = new WeakReference<RemoteSettingManagerActivity>(remoteSettingActivity);
+        public ProcessHandler(RemoteSettingManagerActivity remoteSettingManagerActivity) {
+            mWeakReference = new WeakReference<RemoteSettingManagerActivity>(remoteSettingManagerActivity);
         }
         @Override
         public void handleMessage(Message msg) {
-            RemoteSettingManagerActivity mremoteSettingActivity = mWeakReference.get();
-            if (mremoteSettingActivity == null) {
+            RemoteSettingManagerActivity mRemoteSettingManagerActivity = mWeakReference.get();
+            if (mRemoteSettingManagerActivity == null) {
                 return;
             }
             switch (msg.what) {
                 case 608:
-                    mremoteSettingActivity.changeState();
+                    mRemoteSettingManagerActivity.changeState();
                     break;
             }
         }
