@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.example.gooanliansdk.GooLinkClient;
 import com.norbero.iuvs2.customwidget.DataUpdater;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.network.PlayInfo;
 import com.norbero.iuvs2.network.SCDevice;
 import com.norbero.iuvs2.network.UserRightParam;
@@ -754,56 +755,56 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 					}
 
 					channelAbility.setMainStreamAbility(checkOneChannelAbility(
-							0, abilities));
+							Intents.ABILITY_TYPE_MAINSTREAM, abilities));
 					if (!devAbility.isMainStreamAbility()
 							&& channelAbility.isMainStreamAbility()) {
 						devAbility.setMainStreamAbility(true);
 					}
 
 					channelAbility.setSubStreamAbility(checkOneChannelAbility(
-							1, abilities));
+							Intents.ABILITY_TYPE_SUBSTREAM, abilities));
 					if (!devAbility.isSubStreamAbility()
 							&& channelAbility.isSubStreamAbility()) {
 						devAbility.setSubStreamAbility(true);
 					}
 
 					channelAbility.setSnapStreamAbility(checkOneChannelAbility(
-							2, abilities));
+							Intents.ABILITY_TYPE_SNAPSTREAM, abilities));
 					if (!devAbility.isSnapStreamAbility()
 							&& channelAbility.isSnapStreamAbility()) {
 						devAbility.setSnapStreamAbility(true);
 					}
 
 					channelAbility.setOSDAbility(checkOneChannelAbility(
-							3, abilities));
+							Intents.ABILITY_TYPE_OSD, abilities));
 					if (!devAbility.isOSDAbility()
 							&& channelAbility.isOSDAbility()) {
 						devAbility.setOSDAbility(true);
 					}
 
 					channelAbility.setColorAbility(checkOneChannelAbility(
-							4, abilities));
+							Intents.ABILITY_TYPE_COLOR, abilities));
 					if (!devAbility.isColorAbility()
 							&& channelAbility.isColorAbility()) {
 						devAbility.setColorAbility(true);
 					}
 
 					channelAbility.setTimeAbility(checkOneChannelAbility(
-							5, abilities));
+							Intents.ABILITY_TYPE_TIME, abilities));
 					if (!devAbility.isTimeAbility()
 							&& channelAbility.isTimeAbility()) {
 						devAbility.setTimeAbility(true);
 					}
 
 					channelAbility.setCoverAbility(checkOneChannelAbility(
-							6, abilities));
+							Intents.ABILITY_TYPE_COVER, abilities));
 					if (!devAbility.isCoverAbility()
 							&& channelAbility.isCoverAbility()) {
 						devAbility.setCoverAbility(true);
 					}
 
 					channelAbility.setMotionSetAbility(checkOneChannelAbility(
-							5, abilities));
+							Intents.ABILITY_TYPE_MOTIONSET, abilities));
 					if (!devAbility.isMotionSetAbility()
 							&& channelAbility.isMotionSetAbility()) {
 						devAbility.setMotionSetAbility(true);
@@ -811,35 +812,35 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 
 					channelAbility
 							.setMotionAreaAbility(checkOneChannelAbility(
-									8, abilities));
+									Intents.ABILITY_TYPE_MOTIONAREA, abilities));
 					if (!devAbility.isMotionAreaAbility()
 							&& channelAbility.isMotionAreaAbility()) {
 						devAbility.setMotionAreaAbility(true);
 					}
 
 					channelAbility.setIOAbility(checkOneChannelAbility(
-							9, abilities));
+							Intents.ABILITY_TYPE_IO, abilities));
 					if (!devAbility.isIOAbility()
 							&& channelAbility.isIOAbility()) {
 						devAbility.setIOAbility(true);
 					}
 
 					channelAbility.setPTZAbility(checkOneChannelAbility(
-							10, abilities));
+							Intents.ABILITY_TYPE_PTZ, abilities));
 					if (!devAbility.isPTZAbility()
 							&& channelAbility.isPTZAbility()) {
 						devAbility.setPTZAbility(true);
 					}
 
 					channelAbility.setImageAbility(checkOneChannelAbility(
-							11, abilities));
+							Intents.ABILITY_TYPE_IMAGE, abilities));
 					if (!devAbility.isImageAbility()
 							&& channelAbility.isImageAbility()) {
 						devAbility.setImageAbility(true);
 					}
 
 					channelAbility.setTIIPCAbility(checkOneChannelAbility(
-							12, abilities));
+							Intents.ABILITY_TYPE_TIIPC, abilities));
 					if (!devAbility.isTIIPCAbility()
 							&& channelAbility.isTIIPCAbility()) {
 						devAbility.setTIIPCAbility(true);
@@ -899,56 +900,56 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 					}
 
 					channelAbility.setMainStreamAbility(checkOneChannelAbility(
-							0, abilities));
+							Intents.ABILITY_TYPE_MAINSTREAM, abilities));
 					if (!devAbility.isMainStreamAbility()
 							&& channelAbility.isMainStreamAbility()) {
 						devAbility.setMainStreamAbility(true);
 					}
 
 					channelAbility.setSubStreamAbility(checkOneChannelAbility(
-							1, abilities));
+							Intents.ABILITY_TYPE_SUBSTREAM, abilities));
 					if (!devAbility.isSubStreamAbility()
 							&& channelAbility.isSubStreamAbility()) {
 						devAbility.setSubStreamAbility(true);
 					}
 
 					channelAbility.setSnapStreamAbility(checkOneChannelAbility(
-							2, abilities));
+							Intents.ABILITY_TYPE_SNAPSTREAM, abilities));
 					if (!devAbility.isSnapStreamAbility()
 							&& channelAbility.isSnapStreamAbility()) {
 						devAbility.setSnapStreamAbility(true);
 					}
 
 					channelAbility.setOSDAbility(checkOneChannelAbility(
-							3, abilities));
+							Intents.ABILITY_TYPE_OSD, abilities));
 					if (!devAbility.isOSDAbility()
 							&& channelAbility.isOSDAbility()) {
 						devAbility.setOSDAbility(true);
 					}
 
 					channelAbility.setColorAbility(checkOneChannelAbility(
-							4, abilities));
+							Intents.ABILITY_TYPE_COLOR, abilities));
 					if (!devAbility.isColorAbility()
 							&& channelAbility.isColorAbility()) {
 						devAbility.setColorAbility(true);
 					}
 
 					channelAbility.setTimeAbility(checkOneChannelAbility(
-							5, abilities));
+							Intents.ABILITY_TYPE_TIME, abilities));
 					if (!devAbility.isTimeAbility()
 							&& channelAbility.isTimeAbility()) {
 						devAbility.setTimeAbility(true);
 					}
 
 					channelAbility.setCoverAbility(checkOneChannelAbility(
-							6, abilities));
+							Intents.ABILITY_TYPE_COVER, abilities));
 					if (!devAbility.isCoverAbility()
 							&& channelAbility.isCoverAbility()) {
 						devAbility.setCoverAbility(true);
 					}
 
 					channelAbility.setMotionSetAbility(checkOneChannelAbility(
-							5, abilities));
+							Intents.ABILITY_TYPE_MOTIONSET, abilities));
 					if (!devAbility.isMotionSetAbility()
 							&& channelAbility.isMotionSetAbility()) {
 						devAbility.setMotionSetAbility(true);
@@ -956,35 +957,35 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 
 					channelAbility
 							.setMotionAreaAbility(checkOneChannelAbility(
-									8, abilities));
+									Intents.ABILITY_TYPE_MOTIONAREA, abilities));
 					if (!devAbility.isMotionAreaAbility()
 							&& channelAbility.isMotionAreaAbility()) {
 						devAbility.setMotionAreaAbility(true);
 					}
 
 					channelAbility.setIOAbility(checkOneChannelAbility(
-							9, abilities));
+							Intents.ABILITY_TYPE_IO, abilities));
 					if (!devAbility.isIOAbility()
 							&& channelAbility.isIOAbility()) {
 						devAbility.setIOAbility(true);
 					}
 
 					channelAbility.setPTZAbility(checkOneChannelAbility(
-							10, abilities));
+							Intents.ABILITY_TYPE_PTZ, abilities));
 					if (!devAbility.isPTZAbility()
 							&& channelAbility.isPTZAbility()) {
 						devAbility.setPTZAbility(true);
 					}
 
 					channelAbility.setImageAbility(checkOneChannelAbility(
-							11, abilities));
+							Intents.ABILITY_TYPE_IMAGE, abilities));
 					if (!devAbility.isImageAbility()
 							&& channelAbility.isImageAbility()) {
 						devAbility.setImageAbility(true);
 					}
 
 					channelAbility.setTIIPCAbility(checkOneChannelAbility(
-							12, abilities));
+							Intents.ABILITY_TYPE_TIIPC, abilities));
 					if (!devAbility.isTIIPCAbility()
 							&& channelAbility.isTIIPCAbility()) {
 						devAbility.setTIIPCAbility(true);
