@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.DataUpdater;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -193,7 +194,7 @@ public class AlarmLogActivity extends Activity {
 				Handler handler = mHandler;
 				if (handler != null) {
 					Message mMessage = handler.obtainMessage();
-					mMessage.what = 1113;
+					mMessage.what = Intents.ACTION_GETTED_ALARMLOG_REFRESH_UI;
 					handler.sendMessage(mMessage);
 				}
 			}
@@ -467,7 +468,7 @@ public class AlarmLogActivity extends Activity {
 			AlarmLogActivity mAlarmLogActivity = mWeakReference.get();
 			if (mAlarmLogActivity != null) {
 				switch (msg.what) {
-				case 1113:
+				case Intents.ACTION_GETTED_ALARMLOG_REFRESH_UI:
 					mAlarmLogActivity.handleAlarmLogData();
 					break;
 				default:

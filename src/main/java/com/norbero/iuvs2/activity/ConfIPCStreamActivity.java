@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -468,7 +469,7 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 			// Only the first entry is used, for the single channel requested above.
 			mConfStreamData = mConfStreamDatas.get(0);
 		
-			mHandler.sendEmptyMessage(1103);
+			mHandler.sendEmptyMessage(Intents.ACTION_GET_CONF_MAINSTREAM_DATA);
 			ret = 1;
 		}
 
@@ -709,7 +710,7 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 					int res = initConfStreamData();
 					if (res == 0) {
 						Message msg = mHandler.obtainMessage( 
-								1109,
+								Intents.ACTION_SHOW_MSG_CONF_MAINSTREAM,
 								R.string.get_mainstream_data_fail, 0);
 						mHandler.sendMessage(msg);
 					}
@@ -808,12 +809,12 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 						
 						if (ret > 0) {
 							Message msg = mHandler.obtainMessage(
-									1109,
+									Intents.ACTION_SHOW_MSG_CONF_MAINSTREAM,
 									R.string.save_mainstream_data_success, 0);
 							mHandler.sendMessage(msg);
 						} else {
 							Message msg = mHandler.obtainMessage(
-									1109,
+									Intents.ACTION_SHOW_MSG_CONF_MAINSTREAM,
 									R.string.save_mainstream_data_fail, 0);
 							mHandler.sendMessage(msg);
 						}
@@ -883,11 +884,11 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 				switch (msg.what) {
 				// 1103: data loaded; 1109: show the toast whose resource id is in arg1. Both close
 				// the wait dialog opened before the worker started.
-				case 1103:
+				case Intents.ACTION_GET_CONF_MAINSTREAM_DATA:
 					mConfIPCStreamActivity.waitDialog.dismiss();
 					mConfIPCStreamActivity.refreshDataInfo();
 					break;
-				case 1109:
+				case Intents.ACTION_SHOW_MSG_CONF_MAINSTREAM:
 					mConfIPCStreamActivity.waitDialog.dismiss();
 					Toast.makeText(mConfIPCStreamActivity, msg.arg1,Toast.LENGTH_SHORT).show();
 					break;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -122,7 +123,7 @@ public class ConfInfoActivity extends AppBaseActivity {
 							@Override
 							public void run() {
 								int res = initConfInfoData();
-								mHandler.sendMessage(mHandler.obtainMessage(1101, res, 0));
+								mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_GET_CONF_INFO_DATA, res, 0));
 							}
 						}.start();
 					}else{
@@ -238,7 +239,7 @@ public class ConfInfoActivity extends AppBaseActivity {
 			ConfInfoActivity mConfInfoActivity = mWeakReference.get();
 			if (mConfInfoActivity != null) {
 				switch (msg.what) {
-				case 1101:
+				case Intents.ACTION_GET_CONF_INFO_DATA:
 					mConfInfoActivity.waitDialog.dismiss();
 					
 					// resetInfo is called even on failure; it does nothing while mConfInfoData is

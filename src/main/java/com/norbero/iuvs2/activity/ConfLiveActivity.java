@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -242,7 +243,7 @@ public class ConfLiveActivity extends AppBaseActivity {
 				switch (msg.what) {
 				// Posted by refreshView with the load result in arg1. The channel spinner goes
 				// back to the first channel and the form is refilled from the loaded data.
-				case 1102:
+				case Intents.ACTION_GET_CONF_LIVE_DATA:
 					mConfLiveActivity.waitDialog.dismiss();
 					mConfLiveActivity.mLiveChannelSpinner.setSelection(0);
 					if((mConfLiveActivity.mConfLiveDatas != null) && (mConfLiveActivity.mConfLiveDatas.size() > 0)) {
@@ -254,7 +255,7 @@ public class ConfLiveActivity extends AppBaseActivity {
 					break;
 				// Posted by saveLiveDatas with the return of setLiveParameter in arg1. Only a
 				// positive value counts as success.
-				case 1111:
+				case Intents.ACTION_SAVE_CONF_DATA:
 					mConfLiveActivity.waitDialog.dismiss();
 					if (msg.arg1 > 0) {
 						Toast.makeText(mConfLiveActivity, R.string.save_live_data_success,
@@ -337,7 +338,7 @@ public class ConfLiveActivity extends AppBaseActivity {
 				@Override
 				public void run() {
 					int res = initConfLiveData();
-					mHandler.sendMessage(mHandler.obtainMessage(1102, res, 0));
+					mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_GET_CONF_LIVE_DATA, res, 0));
 				}
 			}.start();
 		} else {
@@ -371,7 +372,7 @@ public class ConfLiveActivity extends AppBaseActivity {
 					// Sends every channel in mConfLiveDatas plus the shared OSD data in a single
 					// call.
 					int ret = mScDevice.setLiveParameter(mCurrEyeHomeDevice.getDvrId(), mConfLiveDatas, mConfLiveOsdSetData);
-					mHandler.sendMessage(mHandler.obtainMessage(1111, ret, 0));
+					mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_SAVE_CONF_DATA, ret, 0));
 				}
 			}.start();
 		} else {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.BottomLineEditText;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -371,7 +372,7 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 					}
 					// Message 1102 carries the result of initConfLiveData in arg1, where 0 means
 					// loading failed.
-					mHandler.sendMessage(mHandler.obtainMessage(1102, res, 0));
+					mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_GET_CONF_LIVE_DATA, res, 0));
 				};
 			}.start();
 		} else {
@@ -401,7 +402,7 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 					int ret = mScDevice.setMDVRLiveParameter(mCurrEyeHomeDevice.getDvrId(), mConfMDVRLiveDatas, mConfLiveOsdSetData, mCurrEyeHomeDevice.getChannelNum());
 					// Message 1111 carries the device return value in arg1; only a positive value
 					// is reported as a success.
-					mHandler.sendMessage(mHandler.obtainMessage(1111, ret, 0));
+					mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_SAVE_CONF_DATA, ret, 0));
 				};
 			}.start();
 		} else {
@@ -501,7 +502,7 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 			ConfMDVRLiveActivity mConfMDVRLiveActivity = mWeakReference.get();
 			if(mConfMDVRLiveActivity != null) {
 				switch(msg.what) {
-				case 1102:					
+				case Intents.ACTION_GET_CONF_LIVE_DATA:					
 					mConfMDVRLiveActivity.waitDialog.dismiss();
 					// After each load the spinner returns to the first entry, and the fields are
 					// filled from that entry's channel (channel 0 only if it is online).
@@ -511,7 +512,7 @@ public class ConfMDVRLiveActivity extends AppBaseActivity{
 						Toast.makeText(mConfMDVRLiveActivity, R.string.get_live_data_fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 1111:
+				case Intents.ACTION_SAVE_CONF_DATA:
 					mConfMDVRLiveActivity.waitDialog.dismiss();
 					if(msg.arg1 > 0) {
 						Toast.makeText(mConfMDVRLiveActivity, R.string.save_live_data_success, Toast.LENGTH_SHORT).show();

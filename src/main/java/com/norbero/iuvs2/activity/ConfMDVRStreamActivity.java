@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -551,7 +552,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 mConfStreamDatas = mScDevice.getStreamParameter(mCurrEyeHomeDevice.getChannelNum(),
                         mCurrEyeHomeDevice.getDvrId());
                 if (mConfStreamDatas != null) {
-                    mHandler.sendEmptyMessage(1103);
+                    mHandler.sendEmptyMessage(Intents.ACTION_GET_CONF_MAINSTREAM_DATA);
                     return 1;
                 }
             }
@@ -778,7 +779,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 public void run() {
                     int res = initConfMainStreamData();
                     if (res == 0) {
-                        Message msg = mHandler.obtainMessage(1109, R.string.get_mainstream_data_fail, 0);
+                        Message msg = mHandler.obtainMessage(Intents.ACTION_SHOW_MSG_CONF_MAINSTREAM, R.string.get_mainstream_data_fail, 0);
                         mHandler.sendMessage(msg);
                     }
                 }
@@ -832,11 +833,11 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                         ret = mScDevice.setStreamParameter(mStreamType, mCurrEyeHomeDevice.getDvrId(),
                                 mConfStreamDatas, mCurrEyeHomeDevice.getChannelNum());
                         if (ret > 0) {
-                            Message msg = mHandler.obtainMessage(1109, R.string.save_mainstream_data_success,
+                            Message msg = mHandler.obtainMessage(Intents.ACTION_SHOW_MSG_CONF_MAINSTREAM, R.string.save_mainstream_data_success,
                                     0);
                             mHandler.sendMessage(msg);
                         } else {
-                            Message msg = mHandler.obtainMessage(1109, R.string.save_mainstream_data_fail, 0);
+                            Message msg = mHandler.obtainMessage(Intents.ACTION_SHOW_MSG_CONF_MAINSTREAM, R.string.save_mainstream_data_fail, 0);
                             mHandler.sendMessage(msg);
                         }
                     }
@@ -983,14 +984,14 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 switch (msg.what) {
                 // After a load, the first listed channel is shown. This throws when no channel was
                 // online, because mChannelsList is then empty.
-                case 1103:
+                case Intents.ACTION_GET_CONF_MAINSTREAM_DATA:
                     mConfMDVRStreamActivity.waitDialog.dismiss();
                     mConfMDVRStreamActivity.mMainStreamChannelSpinner.setSelection(0);
                     PairData mData = mConfMDVRStreamActivity.mChannelsList.get(0);
                     int value = (int) mData.getValue();
                     mConfMDVRStreamActivity.refreshDataInfo(value);
                     break;
-                case 1109:
+                case Intents.ACTION_SHOW_MSG_CONF_MAINSTREAM:
                     mConfMDVRStreamActivity.waitDialog.dismiss();
                     // arg1 carries a string resource id, which Toast accepts directly.
                     Toast.makeText(mConfMDVRStreamActivity, msg.arg1, Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.ResolutionMode;
@@ -443,7 +444,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
                 @Override
                 public void run() {
                     int res = initConfMainStreamData();
-                    mHandler.sendMessage(mHandler.obtainMessage(1103, res, 0));
+                    mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_GET_CONF_MAINSTREAM_DATA, res, 0));
                 };
             }.start();
         } else {
@@ -683,7 +684,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
 					new Thread() {
 						public void run() {
 							int ret = mScDevice.setMainStreamParameter(mCurrEyeHomeDevice.getDvrId(), mConfDVRStreamData);
-							mHandler.sendMessage(mHandler.obtainMessage(1111, ret, 0));
+							mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_SAVE_CONF_DATA, ret, 0));
 						}
 					}.start();
 				} else {
@@ -4023,7 +4024,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
                 switch (msg.what) {
 
                     // result of saving the main stream settings
-                    case 1111:
+                    case Intents.ACTION_SAVE_CONF_DATA:
                         mConfMainStreamActivity.waitDialog.dismiss();
                         // Any positive arg1 means the save succeeded. Zero or a negative value
                         // shows the failure toast.
@@ -4035,7 +4036,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
                         break;
 
                     // main stream settings received from the device
-                    case 1103:
+                    case Intents.ACTION_GET_CONF_MAINSTREAM_DATA:
                         mConfMainStreamActivity.waitDialog.dismiss();
 
                         // The view is reset even when the fetch failed. Only arg1 == 0 is treated

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.BottomLineEditText;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -288,7 +289,7 @@ public class ConfNVRLiveActivity extends AppBaseActivity{
 				public void run() {
 					int res = initConfLiveData();
 					mHandler.sendMessage(mHandler.obtainMessage(
-							1102, res, 0));
+							Intents.ACTION_GET_CONF_LIVE_DATA, res, 0));
 				}
 			}.start();
 		}else
@@ -318,7 +319,7 @@ public class ConfNVRLiveActivity extends AppBaseActivity{
 				public void run() {
 					int ret = mScDevice.setNVRLiveParameter(mCurrEyeHomeDevice.getDvrId(), mConfNVRLiveDatas, mConfLiveOsdSetData);
 					mHandler.sendMessage(mHandler.obtainMessage(
-							1111, ret, 0));
+							Intents.ACTION_SAVE_CONF_DATA, ret, 0));
 				}
 			}.start();
 		}else{
@@ -415,7 +416,7 @@ public class ConfNVRLiveActivity extends AppBaseActivity{
 			ConfNVRLiveActivity mConfNVRLiveActivity = mWeakReference.get();
 			if(mConfNVRLiveActivity != null){
 				switch (msg.what) {
-				case 1102:
+				case Intents.ACTION_GET_CONF_LIVE_DATA:
 					// Runs on every load result, success or not, so the form is filled from
 					// channel 0. setSelection(0) fires onItemSelected only if the selection
 					// changes, and the first one came before the data, so the form is filled here.
@@ -429,7 +430,7 @@ public class ConfNVRLiveActivity extends AppBaseActivity{
 						Toast.makeText(mConfNVRLiveActivity, R.string.get_live_data_fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 1111:
+				case Intents.ACTION_SAVE_CONF_DATA:
 					mConfNVRLiveActivity.waitDialog.dismiss();
 					// A positive return from setNVRLiveParameter counts as saved; zero and
 					// negatives both show the failure toast.

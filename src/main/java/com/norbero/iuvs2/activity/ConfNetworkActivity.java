@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -239,7 +240,7 @@ public class ConfNetworkActivity extends AppBaseActivity {
 				public void run() {
 					int reslult = initConfNetwrokData();
 					mHandler.sendMessage(mHandler.obtainMessage(
-							1105,
+							Intents.ACTION_GET_CONF_NETWORK_DATA,
 							reslult, 0));
 				};
 			}.start();
@@ -289,7 +290,7 @@ public class ConfNetworkActivity extends AppBaseActivity {
 			if (mConfNetworkActivity != null) {
 				switch (msg.what) {
 				// Fetch result. arg1 is 1 when the parameters were read and 0 otherwise.
-				case 1105:
+				case Intents.ACTION_GET_CONF_NETWORK_DATA:
 					mConfNetworkActivity.waitDialog.dismiss();
 					// Called on failure too. It does nothing while no data has been fetched, and
 					// otherwise redisplays the last fetched values.
@@ -301,7 +302,7 @@ public class ConfNetworkActivity extends AppBaseActivity {
 					}
 					break;
 
-				case 1111:
+				case Intents.ACTION_SAVE_CONF_DATA:
 					mConfNetworkActivity.waitDialog.dismiss();
 					// Only a negative result from setNetworkParameter counts as a failed save;
 					// zero or positive is reported as success.
@@ -601,7 +602,7 @@ public class ConfNetworkActivity extends AppBaseActivity {
 					int result = mScDevice.setNetworkParameter(mCurrEyeHomeDevice.getDvrId(),
 							mConfNetworkData);
 					mHandler.sendMessage(mHandler.obtainMessage(
-							1111,
+							Intents.ACTION_SAVE_CONF_DATA,
 							result, 0));
 				};
 			}.start();

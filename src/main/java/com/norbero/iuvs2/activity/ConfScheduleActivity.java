@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.cellview.HourLayout;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -254,7 +255,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
                     // The result goes to the handler as message 1111. Any value above 0 counts as
                     // a successful save.
                     int ret = mScDevice.setScheduleParameter(mCurrEyeHomeDevice.getDvrId(), mConfScheduleDatas, mCurrEyeHomeDevice.getChannelNum());
-                    mHandler.sendMessage(mHandler.obtainMessage(1111, ret, 0));
+                    mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_SAVE_CONF_DATA, ret, 0));
                 }
             }.start();
         } else {
@@ -292,7 +293,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
                 // Message 1111 is a finished save, and arg1 is the raw result of
                 // setScheduleParameter.
                 switch (msg.what) {
-                    case 1107:
+                    case Intents.ACTION_GET_CONF_SCHEDULE_DATA:
                         mConfScheduleActivity.waitDialog.dismiss();
                         mConfScheduleActivity.mShownChannel = -1;
                         // Setting the spinner to a new position fires onItemSelected, which
@@ -309,7 +310,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
                         }
                         break;
 
-                    case 1111:
+                    case Intents.ACTION_SAVE_CONF_DATA:
                         mConfScheduleActivity.waitDialog.dismiss();
                         if (msg.arg1 > 0) {
                             Toast.makeText(mConfScheduleActivity, R.string.save_schedule_data_success, Toast.LENGTH_SHORT).show();
@@ -335,7 +336,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
             new Thread() {
                 public void run() {
                     final int res = initConfScheduleData();
-                    mHandler.sendMessage(mHandler.obtainMessage(1107, res, 0));
+                    mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_GET_CONF_SCHEDULE_DATA, res, 0));
                 }
             }.start();
         } else {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.cellview.HalfHourLayout;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -279,7 +280,7 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
             @Override
             public void run() {
                 int ret = mScDevice.setScheduleParameter(mCurrEyeHomeDevice.getDvrId(), mConfScheduleDatas,mCurrEyeHomeDevice.getChannelNum());
-    			Message m = mHandler.obtainMessage(1111,ret, 0);
+    			Message m = mHandler.obtainMessage(Intents.ACTION_SAVE_CONF_DATA,ret, 0);
                 mHandler.sendMessage(m);
             }
         }.start();
@@ -309,7 +310,7 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
 	            @Override
 	            public void run() {
 	            	int res = initConfScheduleData(); 
-	    			Message m = mHandler.obtainMessage(1107,res, 0);
+	    			Message m = mHandler.obtainMessage(Intents.ACTION_GET_CONF_SCHEDULE_DATA,res, 0);
 	                mHandler.sendMessage(m);
 	            }
 	        }.start();
@@ -453,7 +454,7 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
                 switch (msg.what) {
                 // Both background tasks reply here on the UI thread. For 1107, arg1 is 1 on
                 // success and 0 on failure.
-                case 1107:
+                case Intents.ACTION_GET_CONF_SCHEDULE_DATA:
                 	mConfScheduleHalfHourActivity.waitDialog.dismiss();
                 	mConfScheduleHalfHourActivity.mShownChannel = -1;
                 	// Spinner does not fire onItemSelected when it is set to the position it
@@ -471,7 +472,7 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity {
                     break;
                 // For 1111, arg1 is the return value of setScheduleParameter, and a value above 0
                 // counts as success.
-                case 1111:
+                case Intents.ACTION_SAVE_CONF_DATA:
                 	mConfScheduleHalfHourActivity.waitDialog.dismiss();
     				if (msg.arg1 > 0) 
     					Toast.makeText(mConfScheduleHalfHourActivity, R.string.save_schedule_data_success, Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -770,7 +771,7 @@ public class ConfSubStreamActivity extends AppBaseActivity{
 			new Thread() {
 				public void run() {
 					int res = initConfSubStreamData();
-					mHandler.sendMessage(mHandler.obtainMessage(1104, res,0));
+					mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_GET_CONF_SUBSTREAM_DATA, res,0));
 				}
 			}.start();
 		}
@@ -833,7 +834,7 @@ public class ConfSubStreamActivity extends AppBaseActivity{
 				// The handler treats a result greater than 0 as success and anything else as
 				// failure.
 				int ret = mScDevice.setSubStreamParameter(mCurrEyeHomeDevice.getDvrId(), mConfSubStreamDatas);
-			    mHandler.sendMessage(mHandler.obtainMessage(1111, ret, 0));
+			    mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_SAVE_CONF_DATA, ret, 0));
 			}
 		}.start();
 	}
@@ -1282,7 +1283,7 @@ public class ConfSubStreamActivity extends AppBaseActivity{
             ConfSubStreamActivity mConfSubStreamActivity = mWeakReference.get();
             if (null != mConfSubStreamActivity) {
                 switch (msg.what) {
-                    case 1104:
+                    case Intents.ACTION_GET_CONF_SUBSTREAM_DATA:
                     	mConfSubStreamActivity.waitDialog.dismiss();
                     	// This runs on the main thread even when the fetch failed;
                     	// resetSubStreamInfo returns early when no data was loaded.
@@ -1291,7 +1292,7 @@ public class ConfSubStreamActivity extends AppBaseActivity{
                             Toast.makeText(mConfSubStreamActivity,R.string.get_substream_data_fail,Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 1111:
+                    case Intents.ACTION_SAVE_CONF_DATA:
                     	mConfSubStreamActivity.waitDialog.dismiss();
                     	if (msg.arg1 > 0) {
                             Toast.makeText(mConfSubStreamActivity,R.string.save_substream_data_success,Toast.LENGTH_SHORT).show();

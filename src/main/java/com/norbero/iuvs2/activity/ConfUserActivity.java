@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -151,7 +152,7 @@ public class ConfUserActivity extends AppBaseActivity
 				public void run()
 				{
 					int res = initConfUserDatas();
-					mHandler.sendMessage(mHandler.obtainMessage(1108, res, 0));
+					mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_GET_CONF_USER_DATA, res, 0));
 				};
 			}.start();
 		}
@@ -313,7 +314,7 @@ public class ConfUserActivity extends AppBaseActivity
 			{
 				switch (msg.what)
 				{
-					case 1108:
+					case Intents.ACTION_GET_CONF_USER_DATA:
 					{
 						mConfUserActivity.waitDialog.dismiss();
 						// A failed fetch may leave no list. The adapter is refreshed on every

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.SCDevice;
@@ -102,7 +103,7 @@ public class ConfUserBrowseActivity extends AppBaseActivity {
 				public void run() {
 					int res = initConfUserDatas();
 					// 1108: user data loaded, arg1 = result
-					mHandler.sendMessage(mHandler.obtainMessage(1108, res, 0));
+					mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_GET_CONF_USER_DATA, res, 0));
 				};
 			}.start();
 		}else{
@@ -182,7 +183,7 @@ public class ConfUserBrowseActivity extends AppBaseActivity {
 			ConfUserBrowseActivity mConfUserBrowseActivity = mWeakReference.get();
 			if(mConfUserBrowseActivity != null){
 				switch (msg.what) {
-				case 1108:
+				case Intents.ACTION_GET_CONF_USER_DATA:
 					mConfUserBrowseActivity.waitDialog.dismiss();
 					// The dialog is dismissed on any result; the list refreshes on every result,
 					// and arg1 0 adds a failure toast.

@@ -17,6 +17,7 @@ import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.cellview.ChannelLayout;
 import com.norbero.iuvs2.customwidget.BottomLineEditText;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.customwidget.Switch;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
@@ -562,7 +563,7 @@ public class ConfUserEditActivity extends AppBaseActivity {
 					int ret = mScDevice.initUserParameter(mCurrEyeHomeDevice
 							.getDvrId());
 					mHandler.sendMessage(mHandler.obtainMessage(
-							1112, ret, 0));
+							Intents.ACTION_GET_CONF_USER_EDIT_DATA, ret, 0));
 				}
 			}.start();
 		}
@@ -753,7 +754,7 @@ public class ConfUserEditActivity extends AppBaseActivity {
 					int ret = mScDevice.setUserParameter(
 							mCurrEyeHomeDevice.getDvrId(), mConfUserDatas);
 					mHandler.sendMessage(mHandler.obtainMessage(
-							1111, ret, 0));
+							Intents.ACTION_SAVE_CONF_DATA, ret, 0));
 				}
 			}.start();
 		}
@@ -836,7 +837,7 @@ public class ConfUserEditActivity extends AppBaseActivity {
 			ConfUserEditActivity mConfUserEditActivity = mWeakReference.get();
 			if (mConfUserEditActivity != null) {
 				switch (msg.what) {
-				case 1111: {// 保存用户数据结果
+				case Intents.ACTION_SAVE_CONF_DATA: {// 保存用户数据结果
 					mConfUserEditActivity.waitDialog.dismiss();
 					// Saving counts as successful only when the result is positive; zero counts as
 					// a failure.
@@ -851,7 +852,7 @@ public class ConfUserEditActivity extends AppBaseActivity {
 					}
 					break;
 				}
-				case 1112: {// 刷新用户数据结果
+				case Intents.ACTION_GET_CONF_USER_EDIT_DATA: {// 刷新用户数据结果
 					mConfUserEditActivity.waitDialog.dismiss();
 					mConfUserEditActivity.progressGetUserData(msg.arg1);
 					break;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.norbero.iuvs2.R;
 import com.norbero.iuvs2.customwidget.HeadLayout;
+import com.norbero.iuvs2.customwidget.Intents;
 import com.norbero.iuvs2.db.DevicesManager;
 import com.norbero.iuvs2.db.EyeHomeDevice;
 import com.norbero.iuvs2.network.PlayInfo;
@@ -388,7 +389,7 @@ public class ConfigurationActivity extends AppBaseActivity {
 			ConfigurationActivity mConfigurationActivity = mWeakReference.get();
 			if (mConfigurationActivity != null) {
 				switch (msg.what) {
-				case 1110:
+				case Intents.ACTION_GET_CHANNELS_STATUS:
 					// arg1 tells a single-channel status report from a full one; arg2 carries the
 					// value passed to the status query.
 					if (msg.arg1 == PlayInfo.MsgDevStatReport.getValue()) {// 单通道状态发生改变

@@ -601,7 +601,7 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 
 			if (localHandler != null) {
 				Message msg = localHandler.obtainMessage();
-				msg.what = 1110;
+				msg.what = Intents.ACTION_GET_CHANNELS_STATUS;
 				msg.arg1 = code;
 				msg.arg2 = dvrID;
 				localHandler.sendMessage(msg);
@@ -1385,7 +1385,7 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 
 				break;
 
-			case 1110: {
+			case Intents.ACTION_GET_CHANNELS_STATUS: {
 				// A device status report refreshes one channel. Any other report reloads all
 				// channels.
 				if(msg.arg1 == PlayInfo.MsgDevStatReport.getValue()){
