@@ -416,8 +416,8 @@ public class ChannelSetActivity extends AppBaseActivity {
                             && ((requestCode == 2)
                                 || (requestCode == 5))){
 
-                        GroupInfo groupInfo = (GroupInfo) groupList.get(groupPosition);
-                        ChildInfo childInfo = (ChildInfo) groupInfo.getListChilds().get(childPosition);
+                        GroupInfo groupInfo = groupList.get(groupPosition);
+                        ChildInfo childInfo = groupInfo.getListChilds().get(childPosition);
                         if (!(checkChannleIsPlay(childInfo.getDeviceName(), childInfo.getChannel()))) {
                             checkLoginStatus(childInfo.getDeviceName(), childInfo.getChannel(), false);
                         }

@@ -525,7 +525,7 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 				// The resolution spinner position indexes the same range list later.
 				int size = mConfStreamData.getNum();
 				for (int i = 0; i < size; i++) {
-					confIPCRateRangeData = (ConfRateRangeData) mConfStreamData.getRangeList().get(i);
+					confIPCRateRangeData = mConfStreamData.getRangeList().get(i);
 					mResolutionList.add(confIPCRateRangeData.getResolutionWidth() + " x " + confIPCRateRangeData.getResolutionHight());
 				}
 				mResolutionAdapter.notifyDataSetChanged();
@@ -561,7 +561,7 @@ public class ConfIPCStreamActivity extends AppBaseActivity {
 	private void autoRefreshFPSBitrate(int position,boolean isInit){
 		mFpsList.clear();
 		mBitrateList.clear();
-		ConfRateRangeData confIPCRateRangeData = (ConfRateRangeData)mConfStreamData.getRangeList().get(position);
+		ConfRateRangeData confIPCRateRangeData = mConfStreamData.getRangeList().get(position);
 
 		int selIndex = 0;
 		int _j = 0;

@@ -238,7 +238,7 @@ public class ConfLiveActivity extends AppBaseActivity {
 		public void handleMessage(Message msg) {
 			// The weak reference lets a finished activity be collected while worker threads still
 			// post results. Once it is gone, messages are dropped.
-			ConfLiveActivity mConfLiveActivity = (ConfLiveActivity) mWeakReference.get();
+			ConfLiveActivity mConfLiveActivity = mWeakReference.get();
 			if (null != mConfLiveActivity) {
 				switch (msg.what) {
 				// Posted by refreshView with the load result in arg1. The channel spinner goes

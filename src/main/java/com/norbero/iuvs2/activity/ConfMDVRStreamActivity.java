@@ -286,7 +286,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 PairData mData = mChannelsList.get(position);
-                int value = (int) mData.getValue();
+                int value = mData.getValue();
                 if (mStreamType != 2) {
 
                     // The analog channels are listed first, so the first chNum rows are analog.
@@ -588,7 +588,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 int size = confIPCStreamData.getNum();
 
                 for (int i = 0; i < size; i++) {
-                    ConfRateRangeData confIPCRateRangeData = (ConfRateRangeData) confIPCStreamData.getRangeList().get(i);
+                    ConfRateRangeData confIPCRateRangeData = confIPCStreamData.getRangeList().get(i);
                     mResolutionList.add(confIPCRateRangeData.getResolutionWidth() + " x "
                             + confIPCRateRangeData.getResolutionHight());
                 }
@@ -615,10 +615,10 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
         mBitrateList.clear();
 
         PairData mData = mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition());
-        int value = (int) mData.getValue();
+        int value = mData.getValue();
         ConfStreamData confIPCStreamData = mConfStreamDatas.get(value);
 
-        ConfRateRangeData confIPCRateRangeData = (ConfRateRangeData) confIPCStreamData.getRangeList().get(position);
+        ConfRateRangeData confIPCRateRangeData = confIPCStreamData.getRangeList().get(position);
         int i = 0, len = 0;
         // Frame rates are listed one per integer from min to max inclusive, so a range of 1..25
         // gives 25 entries.
@@ -821,7 +821,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 }
                 if (!isExistCurrChannel) {
                     PairData mData = mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition());
-                    int value = (int) mData.getValue();
+                    int value = mData.getValue();
                     if (!saveCurrConfMainStreamData(value)) {
                         return;
                     }
@@ -988,7 +988,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                     mConfMDVRStreamActivity.waitDialog.dismiss();
                     mConfMDVRStreamActivity.mMainStreamChannelSpinner.setSelection(0);
                     PairData mData = mConfMDVRStreamActivity.mChannelsList.get(0);
-                    int value = (int) mData.getValue();
+                    int value = mData.getValue();
                     mConfMDVRStreamActivity.refreshDataInfo(value);
                     break;
                 case Intents.ACTION_SHOW_MSG_CONF_MAINSTREAM:

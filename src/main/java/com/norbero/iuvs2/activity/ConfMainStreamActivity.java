@@ -642,7 +642,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
         for (int i = 0; i < mCurrEyeHomeDevice.getChannelNum(); i++) {
             // The device-side list is indexed by channel, in the same order as
             // mConfMainStreamDatas. Both must hold at least getChannelNum() entries.
-            ConfMainStreamData confMainStreamData = (ConfMainStreamData) mConfDVRStreamData.getConfMainStreamDatas().get(i);
+            ConfMainStreamData confMainStreamData = mConfDVRStreamData.getConfMainStreamDatas().get(i);
             ConfMainStreamData confMainStreamDataTemp = mConfMainStreamDatas.get(i);
             confMainStreamData.setMainResolution(confMainStreamDataTemp.getMainResolution());
             confMainStreamData.setMainFps(confMainStreamDataTemp.getMainFps());
@@ -2072,7 +2072,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
             if (mConfDVRStreamData.getConfMainStreamDatas() != null) {
                 int size = mConfDVRStreamData.getConfMainStreamDatas().size();
                 for (int i = 0; i < size; ++i) {
-                    ConfMainStreamData confMainStreamData = (ConfMainStreamData) mConfDVRStreamData.getConfMainStreamDatas().get(i);
+                    ConfMainStreamData confMainStreamData = mConfDVRStreamData.getConfMainStreamDatas().get(i);
                     mConfMainStreamDatas.get(i).copy(confMainStreamData);
                 }
             }
@@ -3334,7 +3334,7 @@ public class ConfMainStreamActivity extends AppBaseActivity{
 					return;
 				}
 				ConfMainStreamData confStreamData = mConfMainStreamDatas.get(mCurrPosition);
-				confStreamDataTemp = (ConfMainStreamData) mConfDVRStreamData.getConfMainStreamDatas().get(mCurrPosition);
+				confStreamDataTemp = mConfDVRStreamData.getConfMainStreamDatas().get(mCurrPosition);
 				mDBitrateSpinnerAdapter.notifyDataSetChanged();
 				// The stored bitrate is kept only when it is in range and the resolution matches
 				// the value in mConfDVRStreamData at the same position. A changed resolution drops

@@ -274,7 +274,7 @@ public class LiveActivity extends AppBaseActivity {
                 if (isOrientationPort()) {
                     y = loLocationInWindow[1] - mHead.getMeasuredHeight();
                 }
-                MultiViewLayout lodLayout = (MultiViewLayout) pageViews.get(liveViewPager.getCurrentItem());
+                MultiViewLayout lodLayout = pageViews.get(liveViewPager.getCurrentItem());
                 lodLayout.isClickPlusImageBtn = true;
                 // The touch is re-based to the view's screen position (minus the header height in
                 // portrait) and forwarded to the current page's layout, flagged as a plus-button
@@ -306,7 +306,7 @@ public class LiveActivity extends AppBaseActivity {
             mLayoutEffectManager.delayTimeAndHideIcon(v);
 
             if (v.getId() == R.id.liveplaystop_layout) {
-                final PlayVideoData currPlyVideoData = (PlayVideoData) mPlayVideoDataList.get(currPosition);
+                final PlayVideoData currPlyVideoData = mPlayVideoDataList.get(currPosition);
                 if (currPlyVideoData.isUsed() == true) {
 
                     // The play/stop counter is updated before stopLivePlay so it is set by the
@@ -326,7 +326,7 @@ public class LiveActivity extends AppBaseActivity {
                         // 4 gives slot 2, valid only while it is below showViews.
                         final int offset = currPosition - currPageIndex;
                         if ((offset >= 0) && (offset < showViews)) {
-                            final PlayVideoData toPlayVideoData = (PlayVideoData) mPlayVideoDataList.get(currPosition);
+                            final PlayVideoData toPlayVideoData = mPlayVideoDataList.get(currPosition);
                             getPlayorStopVideoNum(true, false);
 
                             playVideo(toPlayVideoData.getDeviceName(), toPlayVideoData.getChannel(), currPosition - currPageIndex, toPlayVideoData.getStreamType());
@@ -352,7 +352,7 @@ public class LiveActivity extends AppBaseActivity {
                     stopAllLivePlay(false);
                     int size = mPlayVideoDataList.size();
                     for (int i = 0; i < size; i++) {
-                        PlayVideoData currPlyVideoData = (PlayVideoData) mPlayVideoDataList.get(i);
+                        PlayVideoData currPlyVideoData = mPlayVideoDataList.get(i);
                         currPlyVideoData.setStop(true);
                     }
                     if (checkAllVideoViewIsPlayed() == true) {
@@ -366,7 +366,7 @@ public class LiveActivity extends AppBaseActivity {
                     PlayVideoData toPlayVideoData;
                     getPlayorStopVideoNum(false, false);
                     for (int i = 0; i < size; i++) {
-                        PlayVideoData currPlyVideoData = (PlayVideoData) mPlayVideoDataList.get(i);
+                        PlayVideoData currPlyVideoData = mPlayVideoDataList.get(i);
                         int offset = i - currPageIndex;
                         // Only entries that were played and then stopped are resumed. Their stop
                         // flag is cleared even when they lie outside the visible page, so they
@@ -375,7 +375,7 @@ public class LiveActivity extends AppBaseActivity {
                             currPlyVideoData.setStop(false);
                             if ((offset < 0) || (offset >= showViews))
                                 continue;
-                            toPlayVideoData = (PlayVideoData) mPlayVideoDataList.get(i);
+                            toPlayVideoData = mPlayVideoDataList.get(i);
                             playVideo(toPlayVideoData.getDeviceName(), toPlayVideoData.getChannel(), i - currPageIndex, toPlayVideoData.getStreamType());
                         }
                     }
@@ -384,7 +384,7 @@ public class LiveActivity extends AppBaseActivity {
 
                 // After stop-all or resume-all, the single-stop button is resynced to the selected
                 // view, which the loops above may have changed.
-                PlayVideoData currPlyVideoData = (PlayVideoData) mPlayVideoDataList.get(currPosition);
+                PlayVideoData currPlyVideoData = mPlayVideoDataList.get(currPosition);
                 if ((currPlyVideoData.isPlayed() == true) && (currPlyVideoData.isStop() == true)) {
                     liveplayStopBtn.setBackgroundResource(R.drawable.livestopbtn_replay);
                 } else {
@@ -500,7 +500,7 @@ public class LiveActivity extends AppBaseActivity {
                 // slots. Entry 0 is never placed on this page.
                 if (size > 8) {
                     for (int i = 1; i < 8; i++) {
-                        LinearLayout lodLayout = (LinearLayout) toolLayoutsList.get(i);
+                        LinearLayout lodLayout = toolLayoutsList.get(i);
                         lodLayout.setVisibility(View.VISIBLE);
                         mLiveTooLBarLayout.addView(lodLayout);
                     }
@@ -508,7 +508,7 @@ public class LiveActivity extends AppBaseActivity {
                     mLiveTooLBarLayout.addView(toolArrowRightBtn);
                 } else {
                     for (int i = 1; i < size; i++) {
-                        LinearLayout lodLayout = (LinearLayout) toolLayoutsList.get(i);
+                        LinearLayout lodLayout = toolLayoutsList.get(i);
                         lodLayout.setVisibility(View.VISIBLE);
                         mLiveTooLBarLayout.addView(lodLayout);
                     }
@@ -544,7 +544,7 @@ public class LiveActivity extends AppBaseActivity {
                     LinearLayout lodLayout;
                     // The second page starts at entry 8, after the left arrow.
                     for (int i = 8; i < size; i++) {
-                        lodLayout = (LinearLayout) toolLayoutsList.get(i);
+                        lodLayout = toolLayoutsList.get(i);
                         lodLayout.setVisibility(View.VISIBLE);
                         mLiveTooLBarLayout.addView(lodLayout);
                     }
@@ -556,7 +556,7 @@ public class LiveActivity extends AppBaseActivity {
                         // Entries 0 to 6 can be used as fillers because they are not placed
                         // elsewhere at that moment.
                         for (int i = 0; i < 7 - differ; i++) {
-                            lodLayout = (LinearLayout) toolLayoutsList.get(i);
+                            lodLayout = toolLayoutsList.get(i);
                             lodLayout.setVisibility(View.INVISIBLE);
                             mLiveTooLBarLayout.addView(lodLayout);
                         }
@@ -572,7 +572,7 @@ public class LiveActivity extends AppBaseActivity {
                     isOpenAudio = true;
                 }
 
-                PlayVideoData mPlayVideoData = (PlayVideoData) mPlayVideoDataList.get(currPosition);
+                PlayVideoData mPlayVideoData = mPlayVideoDataList.get(currPosition);
                 if (mPlayVideoData != null) {
                     if (mPlayVideoData.isUsed() == true) {
                         int mute = 0;
@@ -611,7 +611,7 @@ public class LiveActivity extends AppBaseActivity {
             // currPageIndex.
             focusView = position - currPageIndex;
             int currPage = liveViewPager.getCurrentItem();
-            MultiViewLayout lodLayout = (MultiViewLayout) pageViews.get(currPage);
+            MultiViewLayout lodLayout = pageViews.get(currPage);
             // The page index is read from the layout on screen, because the selected position may
             // lie on a page other than the last one stored.
             currPageIndex = lodLayout.getCurrPageIndex();
@@ -622,7 +622,7 @@ public class LiveActivity extends AppBaseActivity {
             // selected view just refreshes the highlight and channel text.
             if (oldCurrPosition != currPosition) {
                 // mute the previously selected view
-                PlayVideoData oldPlayVideoData = (PlayVideoData) mPlayVideoDataList.get(oldCurrPosition);
+                PlayVideoData oldPlayVideoData = mPlayVideoDataList.get(oldCurrPosition);
                 if (oldPlayVideoData.isUsed() == true && oldPlayVideoData.isPlayed() == true) {
                     if (isFullScreen && isShowPTZTool) {
                         VideoViewerLayout item = (VideoViewerLayout) dragGridViewAdapter.getItem(oldCurrPosition);
@@ -633,7 +633,7 @@ public class LiveActivity extends AppBaseActivity {
                     scDevice.liveMute(oldPlayVideoData.getDvrId(), oldPlayVideoData.getChannel(), -1);
                 }
 
-                PlayVideoData currPlyVideoData = (PlayVideoData) mPlayVideoDataList.get(currPosition);
+                PlayVideoData currPlyVideoData = mPlayVideoDataList.get(currPosition);
                 if (mPlayTypePopupWindow != null && mPlayTypePopupWindow.isShowing() == true) {
                     devManager.getEyeHomeDeviceByDvrID(currPlyVideoData.getDvrId());
                     if (currPlyVideoData.isUsed() == true) {
@@ -3965,7 +3965,7 @@ public class LiveActivity extends AppBaseActivity {
 				if (channel > 32 && channel < 64){
 					PtzControlChannelFlag = device.getUsrRight().PtzControlChannelEX[0];
 				} else {
-					PtzControlChannelFlag = (long)device.getUsrRight().PtzControlChannel;
+					PtzControlChannelFlag = device.getUsrRight().PtzControlChannel;
 				}
 			}
 			// Without the channel right only a toast is shown and no PTZ command is sent.
@@ -3993,7 +3993,7 @@ public class LiveActivity extends AppBaseActivity {
 				if (channel > 32 && channel < 64){
 					PtzControlChannelFlag = device.getUsrRight().PtzControlChannelEX[0];
 				} else {
-					PtzControlChannelFlag =(long) device.getUsrRight().PtzControlChannel;
+					PtzControlChannelFlag = device.getUsrRight().PtzControlChannel;
 				}
 			}
 			if (!AppUtil.checkChannelRight(PtzControlChannelFlag, channel)) {
@@ -4388,7 +4388,7 @@ public class LiveActivity extends AppBaseActivity {
 					if (channel > 32 && channel < 64){
 						PtzControlChannelFlag = device.getUsrRight().PtzControlChannelEX[0];
 					} else {
-						PtzControlChannelFlag = (long)device.getUsrRight().PtzControlChannel;
+						PtzControlChannelFlag = device.getUsrRight().PtzControlChannel;
 					}
 				}
 

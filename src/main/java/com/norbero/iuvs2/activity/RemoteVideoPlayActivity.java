@@ -881,7 +881,7 @@ public class RemoteVideoPlayActivity extends AppBaseActivity {
 		// bar container.
 		ViewGroup.LayoutParams para = mCalendarProgressBar.getLayoutParams();
 		mTimeBarUtil.setTimeBarWidth(width);
-		para.width = (int)mTimeBarUtil.getmTimeBarWidth();
+		para.width = mTimeBarUtil.getmTimeBarWidth();
 		mCalendarProgressBar.setLayoutParams(para);
 		
 		moveTo();

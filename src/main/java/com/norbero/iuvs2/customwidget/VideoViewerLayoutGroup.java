@@ -410,7 +410,7 @@ public class VideoViewerLayoutGroup extends FrameLayout implements IconPagerAdap
             status = 1;
         }
         if (mScroller.computeOffset()) {
-            int newX = (int) mScroller.getCurrX();
+            int newX = mScroller.getCurrX();
             System.out.println("newX::" + newX);
             scrollTo(newX, 0);
             invalidate();
@@ -914,7 +914,7 @@ public class VideoViewerLayoutGroup extends FrameLayout implements IconPagerAdap
             // If the viewer still has a parent, no window is added and isAddViewSuccessful stays
             // false. onDrag then leaves the window alone, and stopDrag skips removal.
             if (mDragVideoViewer.getParent() == null) {
-                VideoViewerLayout vLayout = (VideoViewerLayout) mDragGridViewAdapter.getVideoViewerLayoutList().get(selectedDragItemPosition);
+                VideoViewerLayout vLayout = mDragGridViewAdapter.getVideoViewerLayoutList().get(selectedDragItemPosition);
                 mWindowParams.height = vLayout.getHeight();
                 mWindowParams.width  = vLayout.getWidth();
                 mWindowManager.addView(mDragVideoViewer, mWindowParams);
@@ -950,7 +950,7 @@ public class VideoViewerLayoutGroup extends FrameLayout implements IconPagerAdap
     private void layoutPushVideoViewer(int position, boolean isUse) {
         int size = mDragGridViewAdapter.getVideoViewerLayoutList().size();
         if (position >= 0 && position < size) {
-            VideoViewerLayout vLayout = (VideoViewerLayout) mDragGridViewAdapter.getVideoViewerLayoutList().get(position);
+            VideoViewerLayout vLayout = mDragGridViewAdapter.getVideoViewerLayoutList().get(position);
             vLayout.pushVideoViewer();
         }
     }
@@ -958,7 +958,7 @@ public class VideoViewerLayoutGroup extends FrameLayout implements IconPagerAdap
     private void layoutPopVideoViewer(int position) {
         int size = mDragGridViewAdapter.getVideoViewerLayoutList().size();
         if (position >= 0 && position < size) {
-            VideoViewerLayout vLayout = (VideoViewerLayout) mDragGridViewAdapter.getVideoViewerLayoutList().get(position);
+            VideoViewerLayout vLayout = mDragGridViewAdapter.getVideoViewerLayoutList().get(position);
             vLayout.setPopVideoViewer(vLayout.getWidth(), vLayout.getHeight());
             vLayout.popVideoViewer();
         }

@@ -1034,7 +1034,7 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 				return rightres;
 			}
 			
-			ChannelAbility channelAbility = (ChannelAbility) devAbility.getChnAbilityList().get(chnID);
+			ChannelAbility channelAbility = devAbility.getChnAbilityList().get(chnID);
 			if(channelAbility == null){
 				return rightres;
 			}

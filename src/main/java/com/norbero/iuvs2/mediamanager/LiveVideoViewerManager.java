@@ -25,7 +25,7 @@ public class LiveVideoViewerManager extends VideoViewerManager {
     @Override
     public void viewUpdate(int error, int code, long extra) {
         if (mHandler != null) {
-            Message message = (Message) mHandler.obtainMessage();
+            Message message = mHandler.obtainMessage();
             message.what = 109;
             message.obj = new PlayVideoData(error, code, extra);
             mHandler.sendMessage(message);
@@ -48,7 +48,7 @@ public class LiveVideoViewerManager extends VideoViewerManager {
      */
     private void processPreviewAction(int major, int minor, int extra, int deviceId, int channelId, long uniq) {
         if (mHandler != null) {
-            Message msg = (Message) mHandler.obtainMessage();
+            Message msg = mHandler.obtainMessage();
             if (minor == PlayInfo.NetMsgPreviewWaitLogin.getValue()) {
                 msg.what = 13;
             } else if (minor == PlayInfo.NetMsgPreviewOpenStream.getValue()) {

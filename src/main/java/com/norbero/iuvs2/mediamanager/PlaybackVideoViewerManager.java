@@ -22,7 +22,7 @@ public class PlaybackVideoViewerManager extends VideoViewerManager {
     @Override
     public void viewUpdate(int error, int code, long extra) {
         if (mHandler != null) {
-            Message message = (Message) mHandler.obtainMessage();
+            Message message = mHandler.obtainMessage();
             message.what = 109;
             message.obj = new PlayVideoData(error, code, extra);
             mHandler.sendMessage(message);
@@ -41,7 +41,7 @@ public class PlaybackVideoViewerManager extends VideoViewerManager {
             processSearchDayRes(major, minor, extra, deviceId, channelID,  uniq);
         }else if(major == PlayInfo.NetMsgSearchMonthDone.getValue()){
             if (mHandler != null) {
-                Message msg = (Message) mHandler.obtainMessage();
+                Message msg = mHandler.obtainMessage();
                 msg.what = 207;
                 // A month result carries minor in place of the channel.
                 msg.obj = new SearchDeviceDaysData(deviceId, minor, uniq);
@@ -55,7 +55,7 @@ public class PlaybackVideoViewerManager extends VideoViewerManager {
      */
     private void processSearchDayRes(int major, int minor, int extra, int deviceId, int channelID, long uniq) {
         if (mHandler != null) {
-            Message msg = (Message) mHandler.obtainMessage();
+            Message msg = mHandler.obtainMessage();
             msg.obj = new PlayVideoData(deviceId, channelID, uniq);
             msg.what = 208;
             mHandler.sendMessage(msg);
@@ -68,7 +68,7 @@ public class PlaybackVideoViewerManager extends VideoViewerManager {
      */
     private void processPlayRecordAction(int major, int minor, int extra, int deviceId, int channelID, long uniq) {
         if (mHandler != null) {
-            Message msg = (Message) mHandler.obtainMessage();
+            Message msg = mHandler.obtainMessage();
             if (minor == PlayInfo.NetMsgRecordPlayClosed.getValue()) {
                 msg.what = 22;
             } else if (minor == PlayInfo.NetMsgRecordPlayNoData.getValue()) {
