@@ -390,8 +390,8 @@ public class PushSetActivity extends AppBaseActivity {
 				return;
 			}
 			
-			// Push type 1 needs a Baidu binding and token. Any other non-zero type only triggers a
-			// redraw and then continues. Without a login response, a usable push id is required,
+			// Push type 1 needs a Baidu binding and token, and push type 2 a Tencent token. Any other
+			// non-zero type only triggers a redraw and then continues. Without a login response, a usable push id is required,
 			// and the literal "null" counts as missing.
 			if(dev.getLoginRsp() != null && dev.getLoginRsp().getPushType() != 0){
 				if(dev.getLoginRsp().getPushType() == 1){
@@ -402,6 +402,12 @@ public class PushSetActivity extends AppBaseActivity {
 						}
 						return;
 					}
+				}else if(dev.getLoginRsp().getPushType() == 2 && PushRegisterIntentService.tencentToken == null){
+					Toast.makeText(getApplicationContext(), R.string.registe_tencent_fail, Toast.LENGTH_SHORT).show();
+					if (deviceAdapter != null) {
+						deviceAdapter.notifyDataSetChanged();
+					}
+					return;
 				}else if (deviceAdapter != null) {
 					deviceAdapter.notifyDataSetChanged();
 				}

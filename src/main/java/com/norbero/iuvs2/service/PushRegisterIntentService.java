@@ -257,24 +257,6 @@ public class PushRegisterIntentService extends IntentService {
         return registrationId;
     }
 
-    private void sendPushFail(Bundle extras, String endAction, String failAction, int errorId) {
-        Intent endIntent = new Intent();
-        endIntent.setAction(endAction);
-        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(endIntent);
-
-        Intent retIntent = new Intent();
-        Bundle data = new Bundle();
-        data.putString("pushid", extras.getString("pushid"));
-        data.putString("devicename", extras.getString("devicename"));
-        data.putInt("pushtype", extras.getInt("pushtype", -1));
-        if (errorId != 0) {
-            retIntent.putExtra("error_id", errorId);
-        }
-        retIntent.setAction(failAction);
-        retIntent.putExtras(data);
-        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(retIntent);
-    }
-
     private String connTutkPushServer(String httpStr) {
         String strResult = "error";
         if (httpStr == null) {
@@ -455,12 +437,7 @@ public class PushRegisterIntentService extends IntentService {
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
         Log.e(TAG, "enableXGPush*************");
-        if (extras == null) return;
-        if (tencentToken == null) {
-            sendPushFail(extras, "com.raysharp.intent.action.DEVICE_BIND_END",
-                    "com.raysharp.intent.action.DEVICE_BIND_FAIL", R.string.registe_tencent_fail);
-            return;
-        }
+        if (extras == null || tencentToken == null) return;
 
         String macAddr = extras.getString("pushid");
         int dvrId = extras.getInt("dvrId");
@@ -508,12 +485,7 @@ public class PushRegisterIntentService extends IntentService {
         intent.setAction("com.raysharp.intent.action.DEVICE_UNBIND_START");
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         Log.i(TAG, "disableXGPush*************");
-        if (extras == null) return;
-        if (tencentToken == null) {
-            sendPushFail(extras, "com.raysharp.intent.action.DEVICE_UNBIND_END",
-                    "com.raysharp.intent.action.DEVICE_UNBIND_FAIL", 0);
-            return;
-        }
+        if (extras == null || tencentToken == null) return;
 
         String macAddr = extras.getString("pushid");
         int dvrId = extras.getInt("dvrId");
