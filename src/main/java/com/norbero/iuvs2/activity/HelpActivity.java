@@ -156,7 +156,7 @@ public class HelpActivity extends AppBaseActivity{
         new Thread(){
             public void run(){
                 try{
-                    updateManager.versionFileDownload("http://203.0.113.28:8080/myapp/update_version.xml");
+                    updateManager.versionFileDownload("https://203.0.113.28:8080/myapp/update_version.xml");
                     mHandler.sendEmptyMessage(901);
                 }catch(Exception e){
                     mHandler.sendEmptyMessage(902);

@@ -19,6 +19,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Properties;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Checks for a newer version of the app. The version file is a plain properties file:
  * <pre>
@@ -26,7 +28,7 @@ import java.util.Properties;
  * versionName=1.1
  * url=http://127.0.0.1:18080/iuvs2.apk
  * </pre>
- * It is fetched from the address in the "updateurl" key of assets/program.properties.
+ * It is fetched over HTTPS from the address in the "updateurl" key of assets/program.properties.
  */
 public class UpdateManager {
 	private static final String TAG = UpdateManager.class.getSimpleName();
@@ -44,14 +46,15 @@ public class UpdateManager {
 	/**
 	 * Downloads and reads the version file (call it off the UI thread). The address is the
 	 * updateurl setting; the address given by the caller is not contacted. Throws if no address
-	 * is set, the server cannot be reached, or the file has no versionCode.
+	 * is set, the address is not HTTPS, the server cannot be reached or is not trusted, or the file
+	 * has no versionCode.
 	 */
 	public void versionFileDownload(String url) throws Exception {
 		String updateUrl = AppUtil.getProgramProperty(mContext, "updateurl");
 		if (updateUrl == null || updateUrl.trim().equals("")) {
 			throw new IOException("no updateurl in program.properties");
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(updateUrl.trim()).openConnection();
+		HttpsURLConnection conn = (HttpsURLConnection) new URL(updateUrl.trim()).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		Properties version = new Properties();

@@ -14,6 +14,8 @@ import com.norbero.iuvs2.activity.HelpActivity;
 import com.norbero.iuvs2.activity.MainActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,14 +30,22 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Properties;
 
-/** Help → Check for Update against a stand-in update server on 127.0.0.1 (the "updateurl" setting). */
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+/** Help → Check for Update against a stand-in HTTPS update server on 127.0.0.1 (the "updateurl" setting). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
 	private HttpServer server;
 	private HelpActivity help;
+	private final SSLSocketFactory systemTrust = HttpsURLConnection.getDefaultSSLSocketFactory();
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,6 +60,7 @@ public class UpdateCheckTest {
 		if (server != null) {
 			server.stop(0);
 		}
+		HttpsURLConnection.setDefaultSSLSocketFactory(systemTrust);
 	}
 
 	@Test
@@ -75,6 +86,13 @@ public class UpdateCheckTest {
 		assertEquals(help.getString(R.string.soft_update_connect), message(checkForUpdate()));
 	}
 
+	@Test
+	public void aVersionFileInPlainHttpIsNotRead() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", updateUrl().getPort()), 0);
+		serve("newer", server);
+		assertEquals(help.getString(R.string.soft_update_connect), message(checkForUpdate()));
+	}
+
 	private AlertDialog checkForUpdate() {
 		AppDriver.clickRow((ListView) help.findViewById(R.id.helpmenulistview), "Check for Update");
 		AppDriver.waitUntil("the update dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -86,18 +104,50 @@ public class UpdateCheckTest {
 		return shadowOf(dialog).getMessage().toString();
 	}
 
-	/**
-	 * Stand-in update server at the address of the "updateurl" setting: answers GET /name with
-	 * stubs/update/release/name, 404 if there is no such file.
-	 */
-	private void serve(final String release) throws Exception {
+	private static URL updateUrl() throws Exception {
 		Properties settings = new Properties();
 		try (FileInputStream in = new FileInputStream("src/main/assets/program.properties")) {
 			settings.load(in);
 		}
 		URL url = new URL(settings.getProperty("updateurl"));
 		assertEquals("127.0.0.1", url.getHost());
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
+		return url;
+	}
+
+	/**
+	 * Stand-in HTTPS update server at the address of the "updateurl" setting, with a certificate
+	 * for 127.0.0.1 made by keytool, which the app is given to trust.
+	 */
+	private void serve(final String release) throws Exception {
+		File store = new File("target/update-server.p12");
+		if (!store.isFile()) {
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "update", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+					"-validity", "3650", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit")
+					.inheritIO().start();
+			assertEquals(0, keytool.waitFor());
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(store)) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "changeit".toCharArray());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keys);
+		SSLContext serverSide = SSLContext.getInstance("TLS");
+		serverSide.init(kmf.getKeyManagers(), null, null);
+		SSLContext appSide = SSLContext.getInstance("TLS");
+		appSide.init(null, tmf.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(appSide.getSocketFactory());
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", updateUrl().getPort()), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(serverSide));
+		server = https;
+		serve(release, server);
+	}
+
+	/** Answers GET /name with stubs/update/release/name, 404 if there is no such file. */
+	private static void serve(final String release, HttpServer server) {
 		server.createContext("/", (HttpExchange exchange) -> {
 			String name = new File(exchange.getRequestURI().getPath()).getName();
 			File file = new File("stubs/update/" + release, name);
