@@ -311,8 +311,8 @@ public class DBhelper {
 			Cursor cur = null;
 			int size = eyeHomeDevices.length;
 			for(int i = 0; i < size; i ++) {
-				String deviceName = AppUtil.sqliteEscape(eyeHomeDevices[i].getDeviceName());
-				cur = db.rawQuery("select chnum, favorite from channelinfo where devicename='" + deviceName + "'", null);
+				String deviceName = eyeHomeDevices[i].getDeviceName();
+				cur = db.rawQuery("select chnum, favorite from channelinfo where devicename='" + AppUtil.sqliteEscape(deviceName) + "'", null);
 				if(cur != null) {
 					if(cur.getCount() == 0) {
 						cur.close();
@@ -353,7 +353,7 @@ public class DBhelper {
 			int size = eyeHomeDevices.length;
 			for(int i = 0; i < size; i ++) {
 				EyeHomeDevice eyeHomeDevice = eyeHomeDevices[i];
-				String deviceName = AppUtil.sqliteEscape(eyeHomeDevice.getDeviceName());
+				String deviceName = eyeHomeDevice.getDeviceName();
 				int channels = eyeHomeDevice.getChannelNum();
 
 				GroupInfo groupInfo = new GroupInfo(deviceName);
@@ -363,7 +363,7 @@ public class DBhelper {
 					groupInfo.getListChilds().addAll(childInfos);
 				}
 				groupInfos.add(groupInfo);
-				cur = db.rawQuery("select devicename, chnum, favorite from channelinfo where devicename='" + deviceName + "'", null);
+				cur = db.rawQuery("select devicename, chnum, favorite from channelinfo where devicename='" + AppUtil.sqliteEscape(deviceName) + "'", null);
 				if(cur != null) {
 					if(cur.getCount() == 0) {
 						cur.close();

@@ -103,4 +103,18 @@ public class FavoritesTest {
 		assertFalse(box(list, 3, true).isChecked());
 		assertEquals(Arrays.asList("dvr:1"), favorites());
 	}
+
+	@Test
+	public void aDeviceNameWithAnApostropheKeepsItsFavourites() throws Exception {
+		MainActivity main = startWith("DVR");
+		DBhelper.getInstance(app).getSqlDB().execSQL("update dvr_usr set devicename=?", new Object[] { "o'dvr" });
+		device("dvr").setDeviceName("o'dvr");
+		DBhelper.getInstance(app).saveFavorite("o'dvr", 2);
+		assertTrue(box(openManager(main), 2, false).isChecked());
+		LiveActivity live = openLive(main);
+		choose(live, channelList(live), app.getString(R.string.setting_favorites), -1);
+		waitPlaying(live, 0);
+		assertEquals("o'dvr", cells(live).get(0).getDeviceName());
+		assertEquals(2, cells(live).get(0).getChannel());
+	}
 }
