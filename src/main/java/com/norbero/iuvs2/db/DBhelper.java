@@ -275,8 +275,7 @@ public class DBhelper {
 	}
 
 	public void delDevice(String deviceName){
-		deviceName = AppUtil.sqliteEscape(deviceName);
-		AppUtil.encodeDevInfo(deviceName);
+		deviceName = AppUtil.sqliteEscape(AppUtil.encodeDevInfo(deviceName));
 		db.execSQL("delete from dvr_usr where devicename='"+deviceName+"'");
 		db.execSQL("delete from channelinfo where devicename='"+deviceName+"'");
 	}
@@ -584,24 +583,24 @@ public class DBhelper {
 
 	public void updateEyeHomeDevice(String deviceName, String ip, int port, String ddnsid, String userName, String passwd, int chnum,
 									int useddnsid, String pushId, int id) {
-		deviceName = AppUtil.sqliteEscape(deviceName);
-		passwd = AppUtil.sqliteEscape(passwd);
-		userName = AppUtil.sqliteEscape(userName);
-		this.updataPictureName(AppUtil.encodeDevInfo(deviceName), deviceName);
-		this.updataVideoName(AppUtil.encodeDevInfo(deviceName), deviceName);
-		String updateStr = "update dvr_usr set devicename='"+AppUtil.encodeDevInfo(deviceName)
-				+"',deviceip=?"
+		this.updataPictureName(AppUtil.encodeDevInfo(deviceName), AppUtil.sqliteEscape(deviceName));
+		this.updataVideoName(AppUtil.encodeDevInfo(deviceName), AppUtil.sqliteEscape(deviceName));
+		String updateStr = "update dvr_usr set devicename=?"
+				+",deviceip=?"
 				+",deviceport='"+AppUtil.encodeDevProt(port)
 				+"',ddnsid=?"
-				+",usrname='"+AppUtil.encodeDevInfo(userName)
-				+"',usrpwd='"+AppUtil.encodeDevInfo(passwd)
-				+"',chnum="+ chnum
+				+",usrname=?"
+				+",usrpwd=?"
+				+",chnum="+ chnum
 				+",useddnsid="+ useddnsid
 				+",pushid=?"
 				+" where id='"+id+"'";
 		db.execSQL(updateStr, new Object[] {
+				String.valueOf(AppUtil.encodeDevInfo(deviceName)),
 				String.valueOf(AppUtil.encodeDevInfo(ip)),
 				String.valueOf(AppUtil.encodeDevInfo(ddnsid)),
+				String.valueOf(AppUtil.encodeDevInfo(userName)),
+				String.valueOf(AppUtil.encodeDevInfo(passwd)),
 				String.valueOf(AppUtil.encodeDevInfo(pushId))
 		});
 	}
