@@ -799,7 +799,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
      * runs on a worker thread and reports through message 1109.
      */
     private synchronized void saveMainStreamDatas() {
-        if (mConfStreamDatas != null && mConfStreamDatas.size() > 0) {
+        if (mConfStreamDatas != null && mConfStreamDatas.size() > 0 && !mChannelsList.isEmpty()) {
             if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
 
                 boolean isExistCurrChannel = false;
@@ -982,11 +982,14 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
             ConfMDVRStreamActivity mConfMDVRStreamActivity = mWeakReference.get();
             if (mConfMDVRStreamActivity != null) {
                 switch (msg.what) {
-                // After a load, the first listed channel is shown. This throws when no channel was
-                // online, because mChannelsList is then empty.
+                // After a load, the first listed channel is shown. When no channel is online,
+                // mChannelsList is empty and no channel is shown.
                 case Intents.ACTION_GET_CONF_MAINSTREAM_DATA:
                     mConfMDVRStreamActivity.waitDialog.dismiss();
                     mConfMDVRStreamActivity.mMainStreamChannelSpinner.setSelection(0);
+                    if (mConfMDVRStreamActivity.mChannelsList.isEmpty()) {
+                        break;
+                    }
                     PairData mData = mConfMDVRStreamActivity.mChannelsList.get(0);
                     int value = mData.getValue();
                     mConfMDVRStreamActivity.refreshDataInfo(value);

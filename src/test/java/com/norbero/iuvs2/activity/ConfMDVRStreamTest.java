@@ -73,4 +73,16 @@ public class ConfMDVRStreamTest {
 		assertEquals(Arrays.asList(1, 10, 19), saved(2));
 		assertEquals(Arrays.asList(1, 10, 19), saved(1));
 	}
+
+	@Test
+	public void withNoChannelOnlineNoChannelIsShownOrSaved() {
+		for (int ch = 0; ch < 8; ch++) {
+			recorder("MDVR").offlineChannels.add(ch);
+		}
+		login("MDVR");
+		ConfMDVRStreamActivity screen = open("MDVR", "Main Stream", ConfMDVRStreamActivity.class);
+		assertEquals(Arrays.asList(), items(screen, CHANNEL));
+		click(screen, R.id.mainstream_save_channels_info);
+		assertFalse(ShadowMobileAPI.calls().toString(), ShadowMobileAPI.calls().toString().contains("setStreamParameter"));
+	}
 }
