@@ -185,11 +185,20 @@ public class ConfUserActivity extends AppBaseActivity
 			}
 
 			int dvrId = mCurrEyeHomeDevice.getDvrId();
-			mConfUserDatas = mScDevice.getUserParameter(dvrId);
-			if (mConfUserDatas == null)
+			final ArrayList<ConfUserData> users = mScDevice.getUserParameter(dvrId);
+			if (users == null)
 			{
 				return 0;
 			}
+			// The list the adapter reads is replaced on the UI thread, before message 1108 tells it.
+			mHandler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					mConfUserDatas = users;
+				}
+			});
 		}
 
 		return 1;
