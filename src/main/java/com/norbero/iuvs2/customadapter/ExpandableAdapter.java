@@ -170,7 +170,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             holder.deviceportText = (TextView)convertView.findViewById(R.id.multiselect_listview_deviceport);
             holder.img = (ImageView)convertView.findViewById(R.id.multiselect_listview_img);
             holder.checkSelect = (CheckBox)convertView.findViewById(R.id.multiselect_listview_checkbox);
-            // Runs only when a row is first inflated; recycled rows keep whatever state they had.
+            // Runs only when a row is first inflated; the check state is set from the group on each bind.
             holder.checkSelect.setSelected(false);
             convertView.setTag(holder);
         } else {
@@ -198,6 +198,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 					}
 				}
 			});
+        	 holder.checkSelect.setChecked(((GroupInfo)getGroup(groupPosition)).isSelect());
         } else {
         	 holder.checkSelect.setVisibility(View.GONE);
 		}
